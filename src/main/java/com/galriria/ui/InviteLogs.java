@@ -1,0 +1,139 @@
+package com.galriria.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.galriria.app.wall.refreshview.PullToRefreshBase;
+import com.galriria.app.wall.refreshview.PullToRefreshListView;
+import com.galriria.common.utils.LogUtil;
+import com.galriria.common.utils.ToastUtil;
+import com.galriria.rmi.GetUserInviteLogs;
+
+/**
+ * 奖励记录
+ */
+
+public class InviteLogs extends BaseActivity {
+
+	/**
+	 * Rows come from getUserInvites() of the shared GetUserInviteLogs, so the adapter and this
+	 * screen read the same list object.
+	 */
+	PullToRefreshListView refreshListView;
+	InviteLogsAdapter inviteLogsAdapter;
+	GetUserInviteLogs getUserInviteLogs;
+	boolean isRefreshing = false;
+
+	/**
+	 * Page counter; it is incremented before each request, so the first page asked for is 1.
+	 */
+	int firstIndex = 0;
+	/**
+	 * Size of the loaded list after the last page fetch; an equal size on the next fetch marks the
+	 * end.
+	 */
+	int lastTimeSize = 0;
+	boolean isLastPage = false;
+
+	Context context;
+	GetUserInviteLogTask getUserInviteLogTask;
+
+	@Override
+	public void initView() {
+		this.context = InviteLogs.this;
+		setContentView(R.layout.activity_invite_log);
+		refreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+		refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+	}
+
+	@Override
+	public void initData() {
+		// Pre-increment makes the initial request page 1; each later scroll-to-end asks for the
+		// next page.
+		firstIndex++;
+		getUserInviteLogTask = new GetUserInviteLogTask(firstIndex);
+		getUserInviteLogTask.execute();
+		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+
+			@Override
+			public void onLastItemVisible() {
+				// Blocks a second request while one is in flight; the flag is set in the task
+				// constructor and cleared in onPostExecute.
+				if (isRefreshing) {
+					LogUtil.i("正在刷新呢");
+				} else {
+					LogUtil.i("开始刷新");
+					firstIndex++;
+					getUserInviteLogTask = new GetUserInviteLogTask(firstIndex);
+					getUserInviteLogTask.execute();
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void bindEvent() {
+
+	}
+
+	class GetUserInviteLogTask extends AsyncTask<Boolean, Boolean, Boolean> {
+
+		int page;
+		public GetUserInviteLogTask(int page) {
+			isRefreshing = true;
+			// One GetUserInviteLogs is reused across pages, so its invite list keeps growing
+			// rather than being replaced.
+			if (getUserInviteLogs == null) {
+				getUserInviteLogs = new GetUserInviteLogs(InviteLogs.this);
+			}
+			this.page = page;
+		}
+
+		@Override
+		protected Boolean doInBackground(Boolean... params) {
+			// Once the end is reached, no more network calls are made.
+			if (isLastPage) {
+				return true;
+			}
+			return getUserInviteLogs.doSubmit(page);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			if (isLastPage) {
+				LogUtil.i("已经最后一页");
+				// Returning here leaves isRefreshing true, so no further page task is started
+				// after the last page.
+				return;
+			} else {
+				if (!result) {
+					ToastUtil.showBottom(context, "网络错误，请检查网络");
+				} else if (getUserInviteLogs.getCode() != 0) {
+					ToastUtil.showBottom(context, "参数错误！" + getUserInviteLogs.getCode());
+				} else {
+					// Only a toast; an empty or null list still falls through to the adapter setup
+					// below.
+					if (getUserInviteLogs.getUserInvites() == null || getUserInviteLogs.getUserInvites().isEmpty()) {
+						ToastUtil.showBottom(context, "你还木有邀请好盆友使用如意宝~~~~");
+					}
+					if (inviteLogsAdapter == null) {
+						inviteLogsAdapter = new InviteLogsAdapter(context, getUserInviteLogs.getUserInvites());
+						refreshListView.setAdapter(inviteLogsAdapter);
+					} else {
+						// 如果刷新后的列表大小一样，证明是最后一页了。
+						if (getUserInviteLogs.getUserInvites().size() == lastTimeSize) {
+							isLastPage = true;
+						}
+						// The first page goes through the adapter branch and never sets this, so
+						// it is still 0 when page 2 arrives.
+						lastTimeSize = getUserInviteLogs.getUserInvites().size();
+						LogUtil.i("刷新后的List大小" + getUserInviteLogs.getUserInvites().size());
+						inviteLogsAdapter.notifyDataSetChanged();
+					}
+				}
+				isRefreshing = false;
+			}
+		}
+	}
+}
