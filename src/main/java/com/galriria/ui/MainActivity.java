@@ -926,7 +926,7 @@ public class MainActivity extends BaseActivity {
 		// build.
 		if (GlobalVariable.iEnableIntegralWall || !GlobalVariable.RELEASE) {
 			ll_second.addView(getBottomHorizontalView("天天赚话费", "", R.drawable.icn_money,
-					EarnMoneyActivity.class, false));
+					IntegralWallActivity.class, false));
 
 		}
 
@@ -2209,7 +2209,7 @@ public class MainActivity extends BaseActivity {
 				GlobalVariable.SaveConfig();
 				break;
 			case R.id.btn_earn_money:// 赚取积分
-				intent = new Intent(MainActivity.this, EarnMoneyActivity.class);
+				intent = new Intent(MainActivity.this, IntegralWallActivity.class);
 				break;
 			case R.id.btn_to_marking:// 我要好评
 				ToastUtil.showBottom(MainActivity.this, "您必须输入有效的文字好评才可以赚得积分哦");

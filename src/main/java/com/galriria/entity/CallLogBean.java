@@ -1,0 +1,7 @@
+package com.galriria.entity;
+
+/**
+ * Single call-log entry
+ */
+public class CallLogBean {
+}

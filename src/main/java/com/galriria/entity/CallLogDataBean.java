@@ -1,0 +1,9 @@
+package com.galriria.entity;
+
+/**
+ * Call-log row grouped by number
+ */
+public class CallLogDataBean {
+	public String displayNameCallLog;
+	public String numberCallLog;
+}

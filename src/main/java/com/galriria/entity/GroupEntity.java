@@ -1,0 +1,10 @@
+package com.galriria.entity;
+
+/**
+ * Group (mass message) of numbers
+ */
+public class GroupEntity {
+	public int memberCount;
+	// comma list
+	public String members;
+}

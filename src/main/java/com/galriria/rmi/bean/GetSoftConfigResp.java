@@ -1,0 +1,8 @@
+package com.galriria.rmi.bean;
+
+/**
+ * GetClientConfig reply
+ */
+public class GetSoftConfigResp {
+	public int code;
+}

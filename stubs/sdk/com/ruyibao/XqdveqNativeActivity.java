@@ -1,0 +1,6 @@
+// Stand-in for the ruyibao offer wall screen: a plain activity.
+package com.ruyibao;
+
+import android.app.Activity;
+
+public class XqdveqNativeActivity extends Activity {}

@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo SDK share message.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public BaseMediaObject mediaObject;
+	public ImageObject imageObject;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK API.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+	int getWXAppSupportAPI();
+	boolean sendReq(BaseReq req);
+	boolean handleIntent(Intent i, IWXAPIEventHandler h);
+}
