@@ -166,6 +166,8 @@ public class StandInServer {
 	/** registers the number (or sets the password of the existing account) */
 	public synchronized Account register(String mobile, String password) {
 		String n = num(mobile);
+		if (n == null)
+			throw new IllegalArgumentException("malformed number " + mobile);
 		Account a = byNumber.get(n);
 		if (a == null)
 			return create(n, password);
@@ -260,7 +262,7 @@ public class StandInServer {
 						s = h.apply(r);
 					} catch (RuntimeException e) {
 						e.printStackTrace();
-						s = "<html>" + e;
+						s = html("error", String.valueOf(e));
 						status = 500;
 					}
 					if (s.startsWith("<html"))

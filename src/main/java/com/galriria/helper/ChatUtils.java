@@ -1,6 +1,8 @@
 package com.galriria.helper;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galriria.db.MsgRecentDB;
 import com.galriria.db.SingleMessageDB;
@@ -60,7 +62,7 @@ public class ChatUtils {
 	}
 
 	/** 存下收到的消息，更新最近联系人，发广播并通知 */
-	static void onMessage(Message msg) {
+	static void onMessage(final Message msg) {
 		if (msg.getBody() == null)
 			return;
 		String partner = StringUtils.parseName(msg.getFrom());
@@ -84,10 +86,16 @@ public class ChatUtils {
 		r.transferState = 2;
 		r.unReadCount++;
 		MsgRecentDB.update(r);
-		SaveCallApplication ctx = SaveCallApplication.appContext;
+		final SaveCallApplication ctx = SaveCallApplication.appContext;
 		ctx.sendBroadcast(new Intent("com.galriria.ui.msgrecentchange"));
 		ctx.sendBroadcast(new Intent("com.galriria.ui.messagechange").putExtra("changetype", 1)
 				.putExtra("messageid", m.id));
-		ChatService.notifyMessage(ctx, r.showName, m.content);
+		final String name = r.showName;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				ChatService.notifyMessage(ctx, name, msg.getBody());
+			}
+		});
 	}
 }

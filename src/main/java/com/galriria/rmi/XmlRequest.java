@@ -33,14 +33,15 @@ abstract class XmlRequest extends DefaultHandler {
 		this.context = context;
 	}
 
-	// json null: the base keys; then the key/value pairs are added (a null value leaves the key out)
+	// json null: the base keys; then the key/value pairs are added (a null value leaves the key as it was)
 	protected boolean post(String name, JSONObject json, Object... keyValues) {
 		code = -1;
 		try {
 			if (json == null)
 				json = HttpUtils.getBaseJsonObject();
 			for (int i = 0; i < keyValues.length; i += 2)
-				json.put((String) keyValues[i], keyValues[i + 1]);
+				if (keyValues[i + 1] != null)
+					json.put((String) keyValues[i], keyValues[i + 1]);
 			HttpEntity entity = HttpUtils.getHttpEntityFormJson(context, json,
 					GlobalVariable.getServerUrl(context) + "/MobileInterface/" + name);
 			factory.newSAXParser().parse(HttpUtils.getPlaintextInputSourceFromHttpEntity(entity), this);

@@ -1,14 +1,14 @@
 package com.galriria.ui;
 
-import android.app.DownloadManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
 import com.galriria.common.ui.ChooseDialog;
 import com.galriria.common.utils.StringUtil;
 import com.galriria.common.utils.ToastUtil;
+import com.galriria.helper.ConfigService;
+import com.galriria.helper.UpgradeHelper;
 import com.galriria.rmi.AutoUpdate;
 
 /**
@@ -71,17 +71,9 @@ public class MoreActivity extends BaseActivity {
 					ToastUtil.show(MoreActivity.this, R.string.sb_more_latest);
 					return;
 				}
-				ChooseDialog dialog = new ChooseDialog(MoreActivity.this, getString(R.string.sb_more_new_version), "");
-				dialog.setRightButton("", new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// 系统下载，完成后由 SaveCallApplication 的接收器打开安装包
-						SaveCallApplication.registerUpdateReceiver();
-						((DownloadManager) getSystemService(DOWNLOAD_SERVICE))
-								.enqueue(new DownloadManager.Request(Uri.parse(url)));
-					}
-				});
-				dialog.show();
+				// 手动检查时再提示一次同一个地址
+				ConfigService.getConfigService().setString("UpgradeUrl", null);
+				UpgradeHelper.autoPopUpgradeDialog(MoreActivity.this);
 			}
 		}.execute();
 	}

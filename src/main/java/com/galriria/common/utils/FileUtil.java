@@ -28,7 +28,7 @@ public class FileUtil {
 
 	/** opens the newest apk in the public download dir, where upgrades are downloaded to */
 	public static void tryOpenUpgradeFile() {
-		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+		File[] files = SaveCallApplication.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
 		File newest = null;
 		if (files != null)
 			for (File f : files)
