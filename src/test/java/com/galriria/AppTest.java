@@ -60,6 +60,7 @@ public abstract class AppTest {
 		SaveCallApplication.saveCallUser = null;
 		SaveCallApplication.contactListData = new ArrayList<>();
 		SaveCallApplication.groupContactListData = null;
+		SaveCallApplication.imageLoader = null; // an exit in an earlier test destroyed it
 		GlobalVariable.shareInfos.clear();
 		GlobalVariable.noticeItemBean.clear();
 	}

@@ -55,6 +55,10 @@ public class StandInServer {
 		/** balance in fen */
 		public int usable, given = NEW_GIVEN, points;
 		public boolean showCaller, verified;
+		/** ActiveSession calls received */
+		public int heartbeats;
+		/** session keys ended on the server (expireSession) */
+		final Set<String> endedKeys = new HashSet<>();
 		/** packages the account holds (combo items) */
 		public final Set<String> combos = new HashSet<>();
 		/** shares: what = shareType, value = points earned; invites: what = invited number */
@@ -195,6 +199,13 @@ public class StandInServer {
 		Object[] c = codes.get(num(mobile));
 		if (c != null)
 			c[1] = 0L;
+	}
+
+	/** ends the account's session on the server (as a login elsewhere does): its key is replaced */
+	public synchronized void expireSession(String mobile) {
+		Account a = byNumber.get(num(mobile));
+		a.endedKeys.add(a.sessionKey);
+		a.sessionKey = hex(16);
 	}
 
 	/** an access token (China Mobile number lookup) standing for that number */
@@ -603,7 +614,8 @@ public class StandInServer {
 			String n = num(r.s("Mobile")), pw = r.s("Password"), c = client(r);
 			Account a = byNumber.get(n);
 			return c != null ? c : n == null ? tx("result", 4) : a == null ? tx("result", 6)
-					: pw.equals(a.password) || pw.equals(a.sessionKey) ? login(a) : tx("result", 7);
+					: pw.equals(a.password) || pw.equals(a.sessionKey) ? login(a)
+							: tx("result", a.endedKeys.contains(pw) ? BAD_SESSION : 7);
 		});
 		// registration; an existing number with its password just logs in
 		api.put("Authentication", r -> {
@@ -688,7 +700,12 @@ public class StandInServer {
 		api.put("GetUserChat", r -> r.acc() == null ? badText : tx("result", 0) + chat(r.acc()));
 		api.put("GetUserBalance", r -> r.acc() == null ? bad : res(0) + el("balance", "usable", r.acc().usable, "given", r.acc().given));
 		api.put("GetUserIntegral", r -> r.acc() == null ? bad : res(0) + el("integral", "value", r.acc().points));
-		api.put("ActiveSession", r -> r.acc() == null ? bad : res(0, "next", 3600, "useLongConn", 0));
+		api.put("ActiveSession", r -> {
+			if (r.acc() == null)
+				return bad;
+			r.acc().heartbeats++;
+			return res(0, "next", 3600, "useLongConn", 0);
+		});
 		api.put("GetRechargeAmount", r -> {
 			StringBuilder b = new StringBuilder(res(0, "enableRechargeCard", 1));
 			for (int i = 0; i < AMOUNTS.length; i++) {

@@ -52,7 +52,7 @@ public class UserLogin extends DefaultHandler {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Mobile", mobile);
-            jsonObject.put("Password", GlobalVariable.Password);
+            jsonObject.put("Password", password);
             jsonObject.put("UA", GlobalVariable.UA);
             jsonObject.put("SMSC", GlobalVariable.SMSC);
             jsonObject.put("Version", GlobalVariable.Version);

@@ -32,7 +32,7 @@ public class RechargeAmountItemView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), OrderComboActivity.class);
-				intent.putExtra("item", amount.title);
+				intent.putExtra("item", ""); // an amount, not a package: the orders name no item
 				intent.putExtra("amount", (int) amount.value);
 				intent.putExtra("title", amount.title);
 				intent.putExtra("desc", amount.description);

@@ -10,12 +10,16 @@ import com.galriria.helper.GlobalVariable;
 
 public final class ToastUtil {
 
+	/** may be called from any thread (UserLoginActivity toasts from its login thread) */
 	public static void show(Context c, String msg) {
-		Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
+		if (Looper.myLooper() == Looper.getMainLooper())
+			Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
+		else
+			post(c, msg);
 	}
 
 	public static void show(Context c, int resId) {
-		Toast.makeText(c, resId, Toast.LENGTH_SHORT).show();
+		show(c, c.getString(resId));
 	}
 
 	/** gravity: where the toast shows, e.g. Gravity.BOTTOM */
@@ -30,9 +34,12 @@ public final class ToastUtil {
 	}
 
 	/** Debug builds only; may be called from any thread. */
-	public static void debugApp(final Context c, final String msg) {
-		if (GlobalVariable.RELEASE)
-			return;
+	public static void debugApp(Context c, String msg) {
+		if (!GlobalVariable.RELEASE)
+			post(c, msg);
+	}
+
+	private static void post(final Context c, final String msg) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
