@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galriria.server.StandInServer;
-import com.galriria.ui.SaveCallApplication;
 
 import java.time.Duration;
 
@@ -23,31 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The start: brings up the server stand-in, points the app's server setting at it, then launches the
+ * The start: brings up the server stand-in and the app with its server setting pointed at it (AppTest.App), then launches the
  * manifest's MAIN/LAUNCHER activity the way Android does and prints each screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = AppTest.App.class)
 public class StartApp {
-	static StandInServer server;
-
-	/** The app itself; only the server setting is written before it starts. */
-	public static class App extends SaveCallApplication {
-		@Override
-		public void onCreate() {
-			getSharedPreferences("config", MODE_PRIVATE).edit().putString("ServerUrl", server.url())
-					.putString("AppServerUrl", server.url()).commit();
-			super.onCreate();
-		}
-	}
-
-	static {
-		try {
-			server = StandInServer.start();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
+	static final StandInServer server = AppTest.server;
 
 	@Test
 	public void start() throws Exception {
