@@ -1,3 +1,4 @@
+// Host bridge for Robolectric (not app code): a namespace-aware SAX parser factory, as Android's parser behaves.
 package com.galriria.host;
 
 import javax.xml.parsers.ParserConfigurationException;

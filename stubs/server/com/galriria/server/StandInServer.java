@@ -1,3 +1,4 @@
+// Stand-in for the operator's server and app server (test side): see the class comment below.
 package com.galriria.server;
 
 import com.sun.net.httpserver.HttpExchange;
