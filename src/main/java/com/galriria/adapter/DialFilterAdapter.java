@@ -2,15 +2,13 @@ package com.galriria.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.galriria.common.utils.StringUtil;
 import com.galriria.entity.ZLTContact;
 import com.galriria.ui.R;
 
@@ -73,11 +71,8 @@ public class DialFilterAdapter extends BaseAdapter {
 		}
 		ZLTContact contact = listData.get(position);
 		String number = contact.phoneNumber == null ? "" : contact.phoneNumber;
-		SpannableString text = new SpannableString(number);
-		int start = TextUtils.isEmpty(key) ? -1 : number.indexOf(key);
-		if (start >= 0)
-			text.setSpan(new ForegroundColorSpan(Color.RED), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.bind(contact.displayName, text, contact, position == curChecked);
+		holder.bind(contact.displayName, StringUtil.processColor(number, key, Color.RED), contact,
+				position == curChecked);
 		return convertView;
 	}
 }
