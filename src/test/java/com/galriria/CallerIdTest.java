@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.galriria.helper.ConfigService;
+import com.galriria.helper.GlobalVariable;
 import com.galriria.server.StandInServer.Account;
 import com.galriria.ui.MainActivity;
 import com.galriria.ui.OrderComboActivity;
@@ -42,9 +43,9 @@ public class CallerIdTest extends AppTest {
 
 		a.combos.add("xianhao");
 		pick(main, R.id.tv_dial_pop_showcaller);
-		waitFor("caller shown", () -> a.showCaller);
+		waitFor("caller shown", () -> a.showCaller && GlobalVariable.iShowCaller);
 		pick(main, R.id.tv_dial_pop_hidecaller);
-		waitFor("caller hidden", () -> !a.showCaller);
+		waitFor("caller hidden", () -> !a.showCaller && !GlobalVariable.iShowCaller);
 	}
 
 	@Test
