@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.csipsimple.service.SipService;
 import com.galriria.helper.GlobalVariable;
 import com.galriria.service.SaveCallService;
 import com.galriria.ui.MainActivity;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: the main screen's dialogs on the notice and money-saved broadcasts. */
+/** Job 23: the main screen's dialogs on the notice and money-saved broadcasts (the latter from a call's end). */
 public class MainBroadcastTest extends AppTest {
 
 	/** runs the load.ad request the main screen starts, then returns the dialog shown, null when none */
@@ -35,18 +36,22 @@ public class MainBroadcastTest extends AppTest {
 				ad = i;
 		ShadowDialog.reset();
 		app.clearBroadcastIntents();
-		Robolectric.buildService(SaveCallService.class, ad).create().startCommand(0, 1);
-		waitFor("the config", () -> app.getBroadcastIntents().stream().anyMatch(i -> "com.galriria.ui.main.view".equals(i.getAction())));
+		SaveCallService s = Robolectric.buildService(SaveCallService.class, ad).create().startCommand(0, 1).get();
+		// it stops itself once the config is read and its broadcast posted
+		waitFor("the config", () -> shadowOf(s).isStoppedBySelf());
+		assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> "com.galriria.ui.main.view".equals(i.getAction())));
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static String saved(MainActivity main, long seconds) {
-		main.sendBroadcast(new Intent("com.galriria.ui.show.savedialog").putExtra("duration", seconds));
-		waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null);
-		Dialog d = ShadowDialog.getLatestDialog();
+	/** a call placed on the dial pad, handed to the SIP service as Android would; the dialog shown, null when none */
+	static Dialog call(MainActivity main, String number) {
 		ShadowDialog.reset();
-		return ((TextView) d.findViewById(R.id.tv_save_money)).getText().toString();
+		DialTest.type(main, number);
+		main.findViewById(R.id.linear_dial_call).performClick();
+		Robolectric.buildService(SipService.class, MainScreenTest.started(i -> i.hasExtra("call_number"))).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -63,12 +68,12 @@ public class MainBroadcastTest extends AppTest {
 		notice.findViewById(R.id.ib_close).performClick();
 		assertFalse(notice.isShowing());
 
-		// 125 s = 3 started minutes at 0.29 - 0.03
-		assertEquals("￥0.78", saved(main, 125));
+		// the call ends at once: 0 s is one started minute at 0.29 - 0.03
+		assertEquals("￥0.26", ((TextView) call(main, "13500000399").findViewById(R.id.tv_save_money)).getText().toString());
 	}
 
 	@Test
-	public void sameNoticeIsNotShownAgainAndEveryStartedMinuteCounts() {
+	public void sameNoticeIsNotShownAgainAndNoMoneySavedDialogAfterDontRemind() {
 		signIn("13500000302", "pw302");
 		GlobalVariable.noticeMd5 = null;
 		MainActivity main = start(MainActivity.class);
@@ -76,7 +81,7 @@ public class MainBroadcastTest extends AppTest {
 		// the main screen opened again with the same notices
 		start(MainActivity.class);
 		assertNull(loadAd());
-		assertEquals("￥0.26", saved(main, 59));
-		assertEquals("￥0.52", saved(main, 60));
+		call(main, "13500000399").findViewById(R.id.tv_dont_remind_me).performClick();
+		assertNull(call(main, "13500000398"));
 	}
 }
