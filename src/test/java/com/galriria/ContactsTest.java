@@ -35,6 +35,8 @@ public class ContactsTest extends MainScreenTest {
 		MainActivity main = mainScreen("13200000003");
 		ListView list = contactPage(main);
 		shows(list, R.id.tv_contact_name, "Han Mei", "李雷", "Wang Wu");
+		((EditText) main.findViewById(R.id.et_search)).setText("ll"); // the initials L-L
+		shows(list, R.id.tv_contact_name, "李雷");
 		((EditText) main.findViewById(R.id.et_search)).setText("wa");
 		shows(list, R.id.tv_contact_name, "Wang Wu");
 

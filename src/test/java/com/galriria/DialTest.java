@@ -71,6 +71,8 @@ public class DialTest extends MainScreenTest {
 		contact("3", "Bob", "13200000063");
 		ZLTContactUtil.getContactAndUserInfo();
 		assertEquals(List.of("李雷"), t9("5")); // L
+		assertEquals(List.of("李雷"), t9("55")); // L-L
+		assertEquals(List.of("Zhang San"), t9("97")); // Z-S
 		assertEquals(List.of("Bob"), t9("262"));
 		assertEquals(List.of("Zhang San"), t9("9426"));
 		assertEquals(List.of("李雷"), t9("0062"));

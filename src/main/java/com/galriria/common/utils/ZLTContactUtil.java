@@ -67,7 +67,7 @@ public class ZLTContactUtil {
 	/**
 	 * Reads the phone book into contactListData (one entry per number), groupContactListData (one per
 	 * contact) and saveCallUser (the entries whose number belongs to a known app user), all sorted by
-	 * firstSpell, then tells the screens.
+	 * the first letter of firstSpell, then tells the screens.
 	 */
 	public static void getContactAndUserInfo() {
 		// known app users by number: the stored users and the ones found before
@@ -128,8 +128,8 @@ public class ZLTContactUtil {
 
 			@Override
 			public int compare(ZLTContact a, ZLTContact b) {
-				// '#' goes after Z
-				int r = a.firstSpell.replace('#', '[').compareTo(b.firstSpell.replace('#', '['));
+				// by the first initial, '#' after Z
+				int r = a.firstSpell.substring(0, 1).replace('#', '[').compareTo(b.firstSpell.substring(0, 1).replace('#', '['));
 				return r != 0 ? r : collator.compare(String.valueOf(a.displayName), String.valueOf(b.displayName));
 			}
 		};
@@ -142,23 +142,38 @@ public class ZLTContactUtil {
 		SaveCallApplication.appContext.sendBroadcast(new Intent(SaveCallApplication.ACTION_CONTACT_UPDATE));
 	}
 
-	/** A-Z of the name's first letter (pinyin initial for Chinese), '#' otherwise */
+	/**
+	 * The name's initials: the pinyin initial of each Chinese character and the first letter of each
+	 * Latin word, upper case; it starts with '#' when the name starts with neither
+	 */
 	static String getFirstSpell(String name) {
 		if (StringUtil.isEmpty(name))
 			return "#";
-		char c = Character.toUpperCase(name.charAt(0));
+		StringBuilder spell = new StringBuilder();
+		boolean inWord = false;
+		for (int i = 0; i < name.length(); i++) {
+			char c = Character.toUpperCase(name.charAt(i)), initial = getInitial(c);
+			if (i == 0 || initial != '#' && !(inWord && c == initial))
+				spell.append(initial);
+			inWord = c >= 'A' && c <= 'Z';
+		}
+		return spell.toString();
+	}
+
+	/** A-Z of an upper-case letter (pinyin initial for Chinese), '#' otherwise */
+	private static char getInitial(char c) {
 		if (c >= 'A' && c <= 'Z')
-			return String.valueOf(c);
+			return c;
 		try {
 			byte[] b = String.valueOf(c).getBytes("GB2312");
 			if (b.length == 2) {
 				int code = ((b[0] & 0xff) - 160) * 100 + (b[1] & 0xff) - 160;
 				for (int i = 0; i < SPELL_LETTERS.length(); i++)
 					if (code >= SPELL_CODES[i] && code < SPELL_CODES[i + 1])
-						return String.valueOf(SPELL_LETTERS.charAt(i));
+						return SPELL_LETTERS.charAt(i);
 			}
 		} catch (Exception e) {
 		}
-		return "#";
+		return '#';
 	}
 }
