@@ -51,6 +51,11 @@ public class ComboTest extends AppTest {
 		}
 		assertEquals("unionpaymonth3030,alipay_clientmonth3030,wechatpaymonth3030,mmiapmonth3030,telecomiap30",
 				RechargeTest.channels(a));
+		// two packages: UnionPay sends the total
+		order.findViewById(R.id.add_one).performClick();
+		pay(order, R.id.union_card);
+		waitFor("an order for two", () -> server.orders().stream().anyMatch(o -> o.userId == a.id && o.quantity == 2
+				&& o.channel.equals("unionpay") && o.amount * o.quantity == 60));
 		assertTrue(a.combos.isEmpty());
 		assertEquals(0, a.usable);
 	}

@@ -17,6 +17,8 @@ import com.galriria.ui.InviteLogs;
 import com.galriria.ui.R;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,18 +32,28 @@ public class InviteTest extends AppTest {
 	}
 
 	@Test
-	public void inviteLogsLoadTheNextPageOnScrollToTheEnd() {
+	public void inviteLogsLoadTheNextPageOnScrollToTheEndUntilTheLast() {
 		StandInServer.Account acc = signIn("13400000021", "pass44");
-		invited(acc, "13400000031");
+		List<String> rows = new ArrayList<>();
+		for (int i = 10; i < 22; i++) { // a page is 10
+			invited(acc, "134000000" + i);
+			rows.add("成功邀请134000000" + i);
+		}
 		InviteLogs a = start(InviteLogs.class);
 		ListView list = (ListView) ((PullToRefreshListView) a.findViewById(R.id.listview)).getChildAt(0);
-		waitFor("the first page", () -> list.getAdapter() != null && list.getCount() == 1);
-		invited(acc, "13400000032");
+		waitFor("the first page", () -> list.getAdapter() != null && list.getCount() == 10);
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScroll(list, 9, 1, 10);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor("the next page", () -> list.getCount() > 1);
-		TextView last = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.tv_username);
-		assertEquals("成功邀请13400000032", last.getText().toString());
+		waitFor("the next page", () -> list.getCount() > 10);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_username)).getText().toString());
+		assertEquals(rows, shown);
+		scroll.onScroll(list, 11, 1, 12);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the last page", () -> ReflectionHelpers.<Boolean>getField(a, "isLastPage"));
+		assertEquals(12, list.getCount());
 	}
 
 	@Test

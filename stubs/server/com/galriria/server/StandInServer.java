@@ -559,7 +559,8 @@ public class StandInServer {
 		return "Android".equalsIgnoreCase(r.s("ClientType")) ? null : tx("result", BAD_CLIENT);
 	}
 
-	// a new unpaid order: the amount must be the named package's, or any amount/package when no item is named
+	// a new unpaid order: the unit amount must be the named package's, or any amount/package when no item is named;
+	// UnionPay and the Alipay client send the total for Quantity packages, the other channels the unit price
 	private Order order(Account a, String channel, String item, String amount, String quantity) {
 		double v;
 		try {
@@ -568,6 +569,8 @@ public class StandInServer {
 			return null;
 		}
 		int q = quantity.isEmpty() ? 1 : toInt(quantity);
+		if (channel.equals("unionpay") || channel.equals("alipay_client"))
+			v /= q;
 		boolean ok = false;
 		for (String[] c : COMBOS)
 			ok |= (item.isEmpty() || item.equals(c[0])) && v == Double.parseDouble(c[1]);
@@ -844,9 +847,12 @@ public class StandInServer {
 			Account a = r.acc();
 			if (a == null)
 				return bad;
+			// the invites of page Page (from 1), 10 a page; none past the last
 			StringBuilder b = new StringBuilder(res(0));
-			for (Log l : a.invites)
+			for (int i = Math.max(0, (r.i("Page") - 1) * 10); i < Math.min(a.invites.size(), r.i("Page") * 10); i++) {
+				Log l = a.invites.get(i);
 				b.append(el("UserInvite", "userPhone", l.what(), "createTime", time(l.time()), "earnIntegral", l.value()));
+			}
 			return b.toString();
 		});
 		api.put("GetIntegralWallDirectory", r -> {

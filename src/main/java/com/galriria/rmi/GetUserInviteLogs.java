@@ -24,8 +24,7 @@ public class GetUserInviteLogs {
 	private StringBuffer url = new StringBuffer();
 	private int code;
 	/**
-	 * Created once per instance and never cleared, so several doSubmit calls on the same object
-	 * pile up invites from every response.
+	 * A new list for each doSubmit: the invites of the page asked for.
 	 */
 	private List<UserInvite> userInvites = new ArrayList<UserInvite>();
 	
@@ -44,12 +43,14 @@ public class GetUserInviteLogs {
 	}
 	
 	/**
-	 * The page argument is not put into the request, so every call sends the same body.
+	 * Asks for one page (from 1) of the invites.
 	 */
 	public boolean doSubmit(int page){
 		boolean ret = false;
+		userInvites = new ArrayList<UserInvite>();
 		try {
 			JSONObject jsonObject= HttpUtils.getBaseJsonObject();
+			jsonObject.put("Page", page);
 			HttpEntity entity = HttpUtils.getHttpEntityFormJson(context,jsonObject, this.url.toString());
 			InputStream is = HttpUtils.getPlaintextInputStreamFromHttpEntity(entity);
 			// XML and IO errors are caught inside parserXml, so a broken body still counts as

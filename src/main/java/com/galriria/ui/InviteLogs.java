@@ -16,8 +16,8 @@ import com.galriria.rmi.GetUserInviteLogs;
 public class InviteLogs extends BaseActivity {
 
 	/**
-	 * Rows come from getUserInvites() of the shared GetUserInviteLogs, so the adapter and this
-	 * screen read the same list object.
+	 * The first page's list from the shared GetUserInviteLogs becomes the adapter's; the rows of
+	 * later pages are added to it on the main thread.
 	 */
 	PullToRefreshListView refreshListView;
 	InviteLogsAdapter inviteLogsAdapter;
@@ -82,8 +82,8 @@ public class InviteLogs extends BaseActivity {
 		int page;
 		public GetUserInviteLogTask(int page) {
 			isRefreshing = true;
-			// One GetUserInviteLogs is reused across pages, so its invite list keeps growing
-			// rather than being replaced.
+			// One GetUserInviteLogs is reused across pages; each request gives a new list of its
+			// page's rows.
 			if (getUserInviteLogs == null) {
 				getUserInviteLogs = new GetUserInviteLogs(InviteLogs.this);
 			}
@@ -112,23 +112,24 @@ public class InviteLogs extends BaseActivity {
 				} else if (getUserInviteLogs.getCode() != 0) {
 					ToastUtil.showBottom(context, "参数错误！" + getUserInviteLogs.getCode());
 				} else {
-					// Only a toast; an empty or null list still falls through to the adapter setup
-					// below.
-					if (getUserInviteLogs.getUserInvites() == null || getUserInviteLogs.getUserInvites().isEmpty()) {
+					// Only a toast, for an empty first page; an empty list still falls through to the
+					// adapter setup below.
+					if (inviteLogsAdapter == null && (getUserInviteLogs.getUserInvites() == null || getUserInviteLogs.getUserInvites().isEmpty())) {
 						ToastUtil.showBottom(context, "你还木有邀请好盆友使用如意宝~~~~");
 					}
 					if (inviteLogsAdapter == null) {
 						inviteLogsAdapter = new InviteLogsAdapter(context, getUserInviteLogs.getUserInvites());
 						refreshListView.setAdapter(inviteLogsAdapter);
 					} else {
+						inviteLogsAdapter.userInvites.addAll(getUserInviteLogs.getUserInvites());
 						// 如果刷新后的列表大小一样，证明是最后一页了。
-						if (getUserInviteLogs.getUserInvites().size() == lastTimeSize) {
+						if (inviteLogsAdapter.userInvites.size() == lastTimeSize) {
 							isLastPage = true;
 						}
 						// The first page goes through the adapter branch and never sets this, so
 						// it is still 0 when page 2 arrives.
-						lastTimeSize = getUserInviteLogs.getUserInvites().size();
-						LogUtil.i("刷新后的List大小" + getUserInviteLogs.getUserInvites().size());
+						lastTimeSize = inviteLogsAdapter.userInvites.size();
+						LogUtil.i("刷新后的List大小" + inviteLogsAdapter.userInvites.size());
 						inviteLogsAdapter.notifyDataSetChanged();
 					}
 				}
