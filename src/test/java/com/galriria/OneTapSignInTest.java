@@ -106,11 +106,15 @@ public class OneTapSignInTest extends AppTest {
 	}
 
 	@Test
-	public void mmNumberSignsInWithItsAccessToken() {
+	public void mmNumberSignsInWithItsAccessTokenAndAnUnknownTokenDoesNot() {
 		MMUserClient.setSignedInUser("13103000004", "mm-3104", "mmtoken3104");
 		server.addAccessToken("mmtoken3104", "13103000004");
 		assertEquals(MainActivity.class.getName(), name(tap(StartMode.class, R.id.btn_mobile_market)));
-		assertTrue(server.account("13103000004").verified);
+		assertEquals("13103000004", GlobalVariable.Mobile);
+		assertEquals(server.account("13103000004").password, GlobalVariable.Password);
+		MMUserClient.setSignedInUser("13103000006", "mm-3106", "unknown3106");
+		assertEquals(UserLoginActivity.class.getName(), name(tap(StartMode.class, R.id.btn_mobile_market)));
+		assertNull(server.account("13103000006"));
 	}
 
 	@Test

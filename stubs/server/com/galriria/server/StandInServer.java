@@ -649,19 +649,14 @@ public class StandInServer {
 			}
 			if (n == null)
 				return tx("result", 4);
-			if (r.s("LoginMode").equals("MM")) {
-				if (!n.equals(tokens.get(code)))
-					return tx("result", 20);
-			} else {
-				Object[] v = codes.get(n);
-				if (v == null || (Long) v[1] < System.currentTimeMillis()) {
-					codes.remove(n);
-					return tx("result", 19);
-				}
-				if (!v[0].equals(code))
-					return tx("result", 20);
+			Object[] v = codes.get(n);
+			if (v == null || (Long) v[1] < System.currentTimeMillis()) {
 				codes.remove(n);
+				return tx("result", 19);
 			}
+			if (!v[0].equals(code))
+				return tx("result", 20);
+			codes.remove(n);
 			Account a = byNumber.containsKey(n) ? byNumber.get(n) : create(n, random(6));
 			a.verified = true;
 			if (!uid.isEmpty())

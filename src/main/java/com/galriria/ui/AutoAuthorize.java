@@ -9,12 +9,13 @@ import com.galriria.common.utils.StringUtil;
 import com.galriria.common.utils.ToastUtil;
 import com.galriria.helper.GlobalVariable;
 import com.galriria.helper.UserAuthorize;
+import com.galriria.rmi.GetMoblieNumberByAccessToken;
 import com.galriria.rmi.UserFastLogin;
 import com.galriria.rmi.UserLogin;
 import com.galriria.rmi.bean.AuthenticationResp;
 
 /**
- * 静默登录：号码+密码走 UserLogin，第三方（QQ/微博/微信/移动MM）走 UserFastLogin
+ * 静默登录：号码+密码走 UserLogin，移动MM 先用令牌换取号码和密码再走 UserLogin，第三方（QQ/微博/微信）走 UserFastLogin
  */
 public class AutoAuthorize extends UnloginActivity {
 
@@ -42,21 +43,23 @@ public class AutoAuthorize extends UnloginActivity {
 			case UserBinderActivity.WECHAT:
 				mode = "Wechat";
 				break;
-			case UserBinderActivity.CHINA_MOBILE:
-				mode = "MM";
-				break;
 			}
 			if (mode == null) {
+				if (GlobalVariable.loginMode == UserBinderActivity.CHINA_MOBILE) {
+					GetMoblieNumberByAccessToken token = new GetMoblieNumberByAccessToken(AutoAuthorize.this);
+					if (!token.doSubmit(GlobalVariable.ChinaMobileToken, GlobalVariable.thirdPartyUid)
+							|| token.getMobileResp().code != 0)
+						return null;
+					GlobalVariable.Mobile = token.getMobileResp().mobileNumber;
+					GlobalVariable.Password = token.getMobileResp().password;
+				}
 				UserLogin login = new UserLogin(AutoAuthorize.this);
 				return login.doSubmit(GlobalVariable.Mobile, GlobalVariable.Password) ? login.getResult() : null;
 			}
 			thirdParty = true;
-			// 移动MM已取得号码，令牌作为验证码一并提交
-			boolean mm = GlobalVariable.loginMode == UserBinderActivity.CHINA_MOBILE;
 			UserFastLogin fastLogin = new UserFastLogin(AutoAuthorize.this);
 			boolean ok = fastLogin.doSubmit(GlobalVariable.thirdPartyUid, mode, GlobalVariable.thirdPartyNikeName,
-					GlobalVariable.thirdPartyIcon, 0, mm ? GlobalVariable.ChinaMobileToken : null,
-					mm ? GlobalVariable.Mobile : null);
+					GlobalVariable.thirdPartyIcon, 0, null, null);
 			return ok ? fastLogin.getResult() : null;
 		}
 
