@@ -51,30 +51,20 @@ public class ImTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void receivedChatMessageIsStoredCountedAndBroadcast() throws Exception {
-		File dir = Files.createTempDirectory("prosody").toFile(), cfg = new File(dir, "p.cfg.lua");
+	/** Prosody with its own config in dir on port (extra: config lines after the VirtualHost), the accounts (name, password...) registered. */
+	static Process prosody(File dir, int port, String extra, String... accounts) throws Exception {
+		File cfg = new File(dir, "p.cfg.lua");
 		new File(dir, "data").mkdir();
 		new File(dir, "certs").mkdir();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
 		Files.writeString(cfg.toPath(), "run_as_root = true\ninterfaces = { \"127.0.0.1\" }\nc2s_ports = { " + port
 				+ " }\nc2s_require_encryption = false\nallow_unencrypted_plain_auth = true\n"
 				+ "authentication = \"internal_plain\"\nmodules_enabled = { \"saslauth\", \"roster\", \"disco\" }\nmodules_disabled = { \"s2s\", \"tls\" }\ndata_path = \"" + dir
-				+ "/data\"\npidfile = \"" + dir + "/p.pid\"\nVirtualHost \"localhost\"\n");
-		ChatDBOpenHelper.closeConnection();
-		ASmackHelper.disconnect();
-		server.setImServer("127.0.0.1", port, "localhost");
-		String me = "13500000201", friend = "13500000202";
-		Process prosody = null;
-		XMPPConnection other = null;
+				+ "/data\"\npidfile = \"" + dir + "/p.pid\"\nVirtualHost \"localhost\"\n" + extra);
+		for (int i = 0; i < accounts.length; i += 2)
+			run("prosodyctl", "--config", cfg.getPath(), "register", accounts[i], "localhost", accounts[i + 1]);
+		Process p = new ProcessBuilder("prosody", "--config", cfg.getPath()).redirectErrorStream(true)
+				.redirectOutput(new File(dir, "out.txt")).start();
 		try {
-			run("prosodyctl", "--config", cfg.getPath(), "register", me, "localhost", signIn(me, "pw201").imPassword);
-			run("prosodyctl", "--config", cfg.getPath(), "register", friend, "localhost", "pw202");
-			Process p = prosody = new ProcessBuilder("prosody", "--config", cfg.getPath()).redirectErrorStream(true)
-					.redirectOutput(new File(dir, "out.txt")).start();
 			waitFor("prosody listening", () -> {
 				try (Socket s = new Socket("127.0.0.1", port)) {
 					return true;
@@ -84,6 +74,38 @@ public class ImTest extends AppTest {
 					throw new AssertionError("prosody stopped: " + text(new File(dir, "out.txt")));
 				}
 			});
+		} catch (AssertionError e) {
+			p.destroy();
+			throw e;
+		}
+		return p;
+	}
+
+	static void stop(Process prosody, File dir) throws Exception {
+		if (prosody != null) {
+			prosody.destroy(); // SIGTERM to its pid
+			prosody.waitFor();
+		}
+		try (Stream<Path> all = Files.walk(dir.toPath())) {
+			all.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
+	}
+
+	@Test
+	public void receivedChatMessageIsStoredCountedAndBroadcast() throws Exception {
+		File dir = Files.createTempDirectory("prosody").toFile();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		ChatDBOpenHelper.closeConnection();
+		ASmackHelper.disconnect();
+		server.setImServer("127.0.0.1", port, "localhost");
+		String me = "13500000201", friend = "13500000202";
+		Process prosody = null;
+		XMPPConnection other = null;
+		try {
+			prosody = prosody(dir, port, "", me, signIn(me, "pw201").imPassword, friend, "pw202");
 			// the sign-in starts the chat service, which logs the IM account in
 			waitFor("the chat service", () -> {
 				for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
@@ -124,13 +146,7 @@ public class ImTest extends AppTest {
 				other.disconnect();
 			ASmackHelper.disconnect();
 			server.setImServer("127.0.0.1", 5222, "localhost");
-			if (prosody != null) {
-				prosody.destroy(); // SIGTERM to its pid
-				prosody.waitFor();
-			}
-			try (Stream<Path> all = Files.walk(dir.toPath())) {
-				all.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-			}
+			stop(prosody, dir);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class SubscribeActivity extends BaseActivity {
             new GetSubscribeHelper(this, new GetSubscribeHelper.GetDataListener() {
                 @Override
                 public void getDataComplete() {
-                    pubSubAdapter.notifyDataSetChanged();
+                    refreshPubSubList();
                 }
             });
         }
