@@ -91,16 +91,20 @@ public class ImTest extends AppTest {
 		}
 	}
 
+	/** a free port, named to the app as its IM server; the app's IM connection closed */
+	static int imPort() throws Exception {
+		ASmackHelper.disconnect();
+		try (ServerSocket s = new ServerSocket(0)) {
+			server.setImServer("127.0.0.1", s.getLocalPort(), "localhost");
+			return s.getLocalPort();
+		}
+	}
+
 	@Test
 	public void receivedChatMessageIsStoredCountedAndBroadcast() throws Exception {
 		File dir = Files.createTempDirectory("prosody").toFile();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
 		ChatDBOpenHelper.closeConnection();
-		ASmackHelper.disconnect();
-		server.setImServer("127.0.0.1", port, "localhost");
+		int port = imPort();
 		String me = "13500000201", friend = "13500000202";
 		Process prosody = null;
 		XMPPConnection other = null;

@@ -16,7 +16,6 @@ import com.galriria.ui.R;
 import com.galriria.ui.SubscribeActivity;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -70,12 +69,7 @@ public class SubscribeTest extends AppTest {
 	@Test
 	public void serverNodesShowWithUnreadCountsThatFollowNewMessages() throws Exception {
 		File dir = Files.createTempDirectory("prosody").toFile();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		ASmackHelper.disconnect();
-		server.setImServer("127.0.0.1", port, "localhost");
+		int port = ImTest.imPort();
 		Process prosody = null;
 		XMPPConnection operator = null;
 		try {
