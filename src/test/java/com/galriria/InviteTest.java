@@ -40,20 +40,37 @@ public class InviteTest extends AppTest {
 			rows.add("成功邀请134000000" + i);
 		}
 		InviteLogs a = start(InviteLogs.class);
-		ListView list = (ListView) ((PullToRefreshListView) a.findViewById(R.id.listview)).getChildAt(0);
-		waitFor("the first page", () -> list.getAdapter() != null && list.getCount() == 10);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScroll(list, 9, 1, 10);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ListView list = firstPage(a);
+		scrollToEnd(list);
 		waitFor("the next page", () -> list.getCount() > 10);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++)
 			shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_username)).getText().toString());
 		assertEquals(rows, shown);
-		scroll.onScroll(list, 11, 1, 12);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitFor("the last page", () -> ReflectionHelpers.<Boolean>getField(a, "isLastPage"));
 		assertEquals(12, list.getCount());
+
+		// exactly one page: the empty page after it is the last
+		StandInServer.Account one = signIn("13400000024", "pass47");
+		for (int i = 30; i < 40; i++)
+			invited(one, "134000000" + i);
+		InviteLogs b = start(InviteLogs.class);
+		scrollToEnd(firstPage(b));
+		waitFor("the last page after one", () -> ReflectionHelpers.<Boolean>getField(b, "isLastPage"));
+	}
+
+	/** the screen's list once its first page (10 rows) shows */
+	static ListView firstPage(InviteLogs a) {
+		ListView list = (ListView) ((PullToRefreshListView) a.findViewById(R.id.listview)).getChildAt(0);
+		waitFor("the first page", () -> list.getAdapter() != null && list.getCount() == 10);
+		return list;
+	}
+
+	static void scrollToEnd(ListView list) {
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScroll(list, list.getCount() - 1, 1, list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

@@ -120,14 +120,13 @@ public class InviteLogs extends BaseActivity {
 					if (inviteLogsAdapter == null) {
 						inviteLogsAdapter = new InviteLogsAdapter(context, getUserInviteLogs.getUserInvites());
 						refreshListView.setAdapter(inviteLogsAdapter);
+						lastTimeSize = inviteLogsAdapter.userInvites.size();
 					} else {
 						inviteLogsAdapter.userInvites.addAll(getUserInviteLogs.getUserInvites());
 						// 如果刷新后的列表大小一样，证明是最后一页了。
 						if (inviteLogsAdapter.userInvites.size() == lastTimeSize) {
 							isLastPage = true;
 						}
-						// The first page goes through the adapter branch and never sets this, so
-						// it is still 0 when page 2 arrives.
 						lastTimeSize = inviteLogsAdapter.userInvites.size();
 						LogUtil.i("刷新后的List大小" + inviteLogsAdapter.userInvites.size());
 						inviteLogsAdapter.notifyDataSetChanged();
