@@ -88,21 +88,23 @@ public class OneTapSignInTest extends AppTest {
 
 	@Test
 	public void signedInUsersBindANumberOnceThenGoStraightToTheMainScreen() {
-		Tencent.setSignedInUser("qq-3101", "qt");
 		LoginButton.setSignedInUser("3102", "wt");
 		WXAPIFactory.setSignedInUser("wx-3103");
-		Object[][] ways = { { StartMode.class, R.id.btn_qq, "13103000001" }, { UserLoginActivity.class, R.id.btn_sina, "13103000002" },
-				{ UserRegistActivity.class, R.id.btn_wechat, "13103000003" } };
+		Object[][] ways = { { StartMode.class, R.id.btn_qq, "13103000001" }, { UserLoginActivity.class, R.id.btn_qq, "13103000007" },
+				{ UserLoginActivity.class, R.id.btn_sina, "13103000002" }, { UserRegistActivity.class, R.id.btn_wechat, "13103000003" } };
 		for (Object[] w : ways) {
 			String n = (String) w[2];
+			Tencent.setSignedInUser("qq-" + n, "qt");
+			StartMode.tencent = null; // as in a process where StartMode never opened
 			UserBinderActivity b = binder(tap((Class) w[0], (Integer) w[1]), n);
 			enter(b, server.verifyCode(n));
 			assertStarts(b, MainActivity.class);
 			assertTrue(server.account(n).verified);
 		}
-		Tencent.setSignedInUser("qq-3101", "qt");
-		for (Object[] w : ways)
+		for (Object[] w : ways) {
+			Tencent.setSignedInUser("qq-" + w[2], "qt");
 			assertEquals(MainActivity.class.getName(), name(tap((Class) w[0], (Integer) w[1])));
+		}
 	}
 
 	@Test

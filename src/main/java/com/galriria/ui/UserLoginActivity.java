@@ -455,6 +455,7 @@ public class UserLoginActivity extends UnloginActivity {
                 String openId = getOpenID(jsonResponse);
                 GlobalVariable.loginMode = 1;
                 GlobalVariable.thirdPartyUid = openId;
+                StartMode.tencent = tencent;
                 startActivity(new Intent(context, AutoAuthorize.class));
                 context.finish();
             }

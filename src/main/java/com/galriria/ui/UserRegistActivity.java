@@ -338,6 +338,7 @@ public class UserRegistActivity extends UnloginActivity {
 			
 			GlobalVariable.loginMode = 1; // QQ登录
 			GlobalVariable.thirdPartyUid = openId;
+			StartMode.tencent = tencent;
 			startActivity(new Intent(context, AutoAuthorize.class));
 			context.finish();
 		}
