@@ -10,10 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galriria.common.ui.AlphabetListView;
+import com.galriria.rmi.GetUserInfo;
 import com.galriria.service.SaveCallService;
 import com.galriria.ui.ContactDetailActivity;
 import com.galriria.ui.MainActivity;
 import com.galriria.ui.R;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,5 +66,8 @@ public class ContactsTest extends MainScreenTest {
 		Intent upload = started(i -> "com.galriria.ui.upload_contacts".equals(i.getAction()));
 		Robolectric.buildService(SaveCallService.class, upload).create().startCommand(0, 1);
 		shows(list, R.id.tv_contact_name, "Sun Qi", "Zhao Liu");
+		GetUserInfo none = new GetUserInfo(main);
+		assertTrue(none.doSubmitByContacts(new ArrayList<>())); // an empty phone book finds no user
+		assertTrue(none.getResult().info.isEmpty());
 	}
 }

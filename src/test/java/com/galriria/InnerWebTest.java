@@ -62,5 +62,6 @@ public class InnerWebTest extends AppTest {
 		assertTrue(a.isFinishing());
 		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(follow("intent=noSuchScreen").isFinishing());
+		assertFalse(follow("intent=com.galriria.ui.SaveCallApplication").isFinishing()); // a class, but no screen
 	}
 }

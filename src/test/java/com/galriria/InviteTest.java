@@ -41,6 +41,12 @@ public class InviteTest extends AppTest {
 		}
 		InviteLogs a = start(InviteLogs.class);
 		ListView list = firstPage(a);
+		// a page that fails is asked for again on the next scroll
+		String session = GlobalVariable.SessionKey;
+		GlobalVariable.SessionKey = "stale";
+		scrollToEnd(list);
+		waitFor("the failed page", () -> ("参数错误！" + StandInServer.BAD_SESSION).equals(ShadowToast.getTextOfLatestToast()));
+		GlobalVariable.SessionKey = session;
 		scrollToEnd(list);
 		waitFor("the next page", () -> list.getCount() > 10);
 		List<String> shown = new ArrayList<>();

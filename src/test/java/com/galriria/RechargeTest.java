@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galriria.entity.RechargeAmount;
+import com.galriria.helper.ConfigService;
 import com.galriria.rmi.GetRechargeAmount;
 import com.galriria.rmi.bean.PayChannel;
 import com.galriria.server.StandInServer.Account;
@@ -18,10 +19,16 @@ import com.galriria.ui.MainActivity;
 import com.galriria.ui.OrderComboActivity;
 import com.galriria.ui.R;
 import com.galriria.ui.RechargeCardInputActivity;
+import com.galriria.ui.RechargeMoneyActivity;
+import com.galriria.ui.SaveCallApplication;
 
+import java.net.ServerSocket;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the recharge page (amounts, cards, phone-bill payments). */
@@ -56,7 +63,7 @@ public class RechargeTest extends AppTest {
 	}
 
 	@Test
-	public void amountsComeFromTheServerAndACardCountsOnce() {
+	public void amountsComeFromTheServerAndACardCountsOnce() throws Exception {
 		Account a = signIn("13300001001", "pass1001");
 		MainActivity main = rechargePage(4);
 		LinearLayout row = (LinearLayout) ((LinearLayout) main.findViewById(R.id.linear_amount_container)).getChildAt(3);
@@ -67,6 +74,16 @@ public class RechargeTest extends AppTest {
 		assertEquals(5000, a.usable);
 		assertEquals("该充值卡已被使用", card(main, "8000000001", "123456"));
 		assertEquals(5000, a.usable);
+
+		// leaving while the amounts still load takes the wait dialog along
+		try (ServerSocket silent = new ServerSocket(0)) {
+			ConfigService.getConfigService().setString("ServerUrl", "http://127.0.0.1:" + silent.getLocalPort());
+			SaveCallApplication.mRechargeAmountList = null;
+			ActivityController<RechargeMoneyActivity> c = Robolectric.buildActivity(RechargeMoneyActivity.class).setup();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			c.destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.galriria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: the share list, finished shares logged on the server, invites by SMS. */
@@ -116,6 +118,7 @@ public class ShareTest extends AppTest {
 		GlobalVariable.SessionKey = "stale";
 		row(a, R.id.ll_share_container, "空间").performClick();
 		waitFor("the failure", () -> "分享失败，通讯异常，您的分享可能无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 		assertTrue(server.account("13400000003").shares.isEmpty());
 		start(ShareActivity.class);

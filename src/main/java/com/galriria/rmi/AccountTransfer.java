@@ -61,8 +61,8 @@ public class AccountTransfer  extends DefaultHandler {
         // The amount is sent as the value MoneyUtil.doubleToPenny returns, not as the raw double.
         params.add(new BasicNameValuePair("Amount",String.valueOf(MoneyUtil.doubleToPenny(aAmount) )));
 		boolean bSuc = false;
+		HttpClient	httpClient=new HttpClient(GlobalVariable.getContext(),HttpClient.getManager());
  		try {
-			HttpClient	httpClient=new HttpClient(GlobalVariable.getContext(),HttpClient.getManager());
 			HttpPost	httpPost=new HttpPost(url.toString());
 	        httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 	        HttpResponse httpRsp=httpClient.execute( httpPost);
@@ -82,10 +82,10 @@ public class AccountTransfer  extends DefaultHandler {
 					bSuc = true;
 				}
 			}
-			// Not reached when execute or parsing throws, so the connection is only disconnected
-			// on the normal path.
+			// Not reached when execute or parsing throws; the catch disconnects then.
 			httpClient.disconnection();
 		} catch (Exception e1) {
+			httpClient.disconnection();
   			return false;
 		}
  		return bSuc;

@@ -38,15 +38,15 @@ public class GetUserInfo extends DefaultHandler {
 	}
 
 	/**
-	 * An empty contact list throws StringIndexOutOfBoundsException on deleteCharAt, since there is
-	 * no trailing comma to remove. Example: numbers 111 and 222 are sent as "111,222".
+	 * Numbers 111 and 222 are sent as "111,222"; an empty contact list sends no number.
 	 */
 	public boolean doSubmitByContacts(List<ZLTContact> contacts) {
 		StringBuilder phoneNumbers = new StringBuilder();
 		for (ZLTContact contact : contacts) {
 			phoneNumbers.append(contact.phoneNumber).append(',');
 		}
-		phoneNumbers.deleteCharAt(phoneNumbers.length() - 1);
+		if (phoneNumbers.length() > 0)
+			phoneNumbers.deleteCharAt(phoneNumbers.length() - 1);
 
 		return doSubmit("MobileNumbers", phoneNumbers.toString());
 	}

@@ -53,8 +53,7 @@ public class GetUserInviteLogs {
 			jsonObject.put("Page", page);
 			HttpEntity entity = HttpUtils.getHttpEntityFormJson(context,jsonObject, this.url.toString());
 			InputStream is = HttpUtils.getPlaintextInputStreamFromHttpEntity(entity);
-			// XML and IO errors are caught inside parserXml, so a broken body still counts as
-			// success, with whatever was read so far kept.
+			// XML and IO errors in parserXml reach the catch below, so a broken body gives false.
 			parserXml(is);
 			
 			ret = true;
@@ -64,7 +63,7 @@ public class GetUserInviteLogs {
 		return ret;
 	}
 
-	private void parserXml(InputStream is) {
+	private void parserXml(InputStream is) throws XmlPullParserException, IOException {
 		XmlPullParser parser;
 		try {
 			parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -121,9 +120,9 @@ public class GetUserInviteLogs {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -25,8 +25,7 @@ public class SetSMSSignature extends DefaultHandler {
 	private static SAXParserFactory factory = SAXParserFactory.newInstance();
 	ProgressDialog dialog;
 	/**
-	 * Never reset between calls, so reusing one instance can return an earlier call's code when a
-	 * later response lacks it.
+	 * Reset to -1 at each call, so a response without a code gives -1.
 	 */
 	int iRet = -1;
 
@@ -35,6 +34,7 @@ public class SetSMSSignature extends DefaultHandler {
 	 * present.
 	 */
 	public int doSubmit(String sign) {
+		iRet = -1;
 		StringBuffer url = new StringBuffer();
 		url.append(GlobalVariable.getServerUrl(SaveCallApplication.appContext));
 		url.append(InterfaceUrl);

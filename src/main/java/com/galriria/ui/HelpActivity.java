@@ -56,7 +56,7 @@ public class HelpActivity extends CommonActivity {
   public void initView() {
     res = getResources();
     expandListView = (ExpandableListView) findViewById(R.id.list);
-    sp = getSharedPreferences("SystemConfig", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+    sp = getSharedPreferences("SystemConfig", Context.MODE_PRIVATE);
   }
 
   public void initData() {
@@ -246,6 +246,9 @@ public class HelpActivity extends CommonActivity {
   protected void onDestroy() {
     if (checkHelpTask != null) {
       checkHelpTask.cancel(true);
+    }
+    if (waitDlg != null) {
+      waitDlg.dismiss();
     }
     super.onDestroy();
   }

@@ -2,7 +2,9 @@ package com.galriria.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -294,6 +296,8 @@ public class InnerWebActivity extends BaseActivity {
     LogUtil.i("链接取到的类名:" + className);
     Class cls;
     try {
+      // only a screen that this app's manifest declares
+      getPackageManager().getActivityInfo(new ComponentName(this, className), 0);
       cls = Class.forName(className);
       LogUtil.i("获取到的类" + cls.getName());
       for (Activity aty : SaveCallApplication.activitys) {
@@ -302,7 +306,7 @@ public class InnerWebActivity extends BaseActivity {
         }
       }
       startActivity(new Intent(InnerWebActivity.this, cls));
-    } catch (ClassNotFoundException e) {
+    } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
       LogUtil.e("没有找到类");
       e.printStackTrace();
       return;

@@ -87,7 +87,7 @@ public class InviteActivity extends BaseActivity{
 			url = share.getShareURL(strUrl, strImgUrl,  "", "如意宝网络电话", "", 3);
 			// The QQ Zone page is given a fixed title instead of the content, so the content is
 			// copied to the clipboard for the user to paste.
-			Toast.makeText(this, "分享的内容已经复制，请在网页内长按输入框进行粘贴", 100000).show();
+			Toast.makeText(this, "分享的内容已经复制，请在网页内长按输入框进行粘贴", Toast.LENGTH_LONG).show();
 			cm.setText(strContent);
 			break;
 		case R.id.btn_invite_wx: 

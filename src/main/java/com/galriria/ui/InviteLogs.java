@@ -109,8 +109,10 @@ public class InviteLogs extends BaseActivity {
 			} else {
 				if (!result) {
 					ToastUtil.showBottom(context, "网络错误，请检查网络");
+					firstIndex--; // the failed page is asked for again on the next scroll
 				} else if (getUserInviteLogs.getCode() != 0) {
 					ToastUtil.showBottom(context, "参数错误！" + getUserInviteLogs.getCode());
+					firstIndex--;
 				} else {
 					// Only a toast, for an empty first page; an empty list still falls through to the
 					// adapter setup below.

@@ -82,6 +82,7 @@ public class Launcher extends UnloginActivity {
 					checkNetTask.execute();
 				} else {
 					ToastUtil.show(Launcher.this, R.string.net_not_available);
+					handler.sendEmptyMessage(CHECK_NET_STATUS); // its no-network branch opens the error screen
 				}
 				break;
 			/*软件初始化成功*/
@@ -197,6 +198,7 @@ public class Launcher extends UnloginActivity {
 			// afterwards.
 			checkNetTask.cancel(true);
 		}
+		handler.removeMessages(APP_INIT_SUCCED);
 	}
 
 	/**

@@ -186,6 +186,9 @@ public class RechargeMoneyActivity extends BaseActivity {
 		if (task != null) {
 			task.cancel(true);
 		}
+		if (waitDlg != null) {
+			waitDlg.dismiss();
+		}
 
 	}
 

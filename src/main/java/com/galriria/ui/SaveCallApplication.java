@@ -159,13 +159,12 @@ public class SaveCallApplication extends Application {
 
 				LogUtil.i("Token：" + XGPushConfig.getToken(appContext));
 				LogUtil.i("主线程被启动！！！！！！！！！！！！！！！！！！");
-
-				// 必须初始化后才能使用
-				GlobalVariable.Initialize(appContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e("信鸽推送注册发生异常" + e.toString());
 			}
+			// 必须初始化后才能使用
+			GlobalVariable.Initialize(appContext);
 			// 删除旧的联系人数据库
 			appContext.deleteDatabase("contacts.db");
 

@@ -345,6 +345,9 @@ public class ShareActivity extends BaseActivity {
 					
 					@Override
 					public void fail() {
+						if(progressDialog != null){
+							progressDialog.dismiss();
+							}
 						// This is always true inside this branch, since only qzone listeners reach
 						// the helper.
 						if ("qzone".equalsIgnoreCase(shareType)) {

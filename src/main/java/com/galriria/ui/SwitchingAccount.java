@@ -151,6 +151,8 @@ public class SwitchingAccount extends CommonActivity {
         super.onDestroy();
         if (userLoginTask != null)
             userLoginTask.cancel(true);
+        if (waitDlg != null)
+            waitDlg.dismiss();
     }
 
     UserLoginTask userLoginTask;

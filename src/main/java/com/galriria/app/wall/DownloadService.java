@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -51,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class DownloadService extends Service {
 	@SuppressLint("UseSparseArrays")
-	public static Map<Integer,Integer> download = new HashMap<Integer,Integer>();
+	public static Map<Integer,Integer> download = Collections.synchronizedMap(new HashMap<Integer,Integer>());
 	private NotificationManager nm;
 	private Notification notification;
 	private MyHandler myHandler;
@@ -108,6 +109,8 @@ public class DownloadService extends Service {
 
 	@Override
 	public void onDestroy() {
+		executorService.shutdown();
+		executorDownload.shutdown();
 		super.onDestroy();
 	}
 
@@ -178,33 +181,36 @@ public class DownloadService extends Service {
 					if (inputStream != null) {
 						byte[] buffer = new byte[1024 * 100];// 这字节：单位 100KB .
 						RandomAccessFile randomAccessFile = new RandomAccessFile(tmpFile, "rw");  // 随机输出流 ， 读写模式.
-						if (code == 200) {
-							LogUtil.i("不支持断点");
-							dequeDownload = 0;
-						}
-						randomAccessFile.seek(dequeDownload);// 指针移到续传位置
-						int temp = 0;
-						while ((temp = inputStream.read(buffer)) != -1) {// 到达流的末尾返回 -1
-							randomAccessFile.write(buffer, 0, temp);
-							int percent = (int) (tmpFile.length() * 100 / (total + dequeDownload));
-							if (percent - download.get(id) >=1 ) {// 百分比每变化一次更新一次百分比,放置刷新过于频繁 总数不变所以会出现0%
-								download.put(id, percent);// 保存每一个进度
-								
-								Message msg = myHandler.obtainMessage(3,percent); // 实时下载. 更新notification 显示的状态栏上下载，
-								Bundle bundle = new Bundle();
-								bundle.putString("name",name);
-								msg.setData(bundle);
-								msg.arg1 = id;
-								myHandler.sendMessage(msg);
-								
-								Intent p_intent = new Intent();
-								p_intent.setAction(DownloadService.ACTION_DOWNLOADING_PROGRESS).putExtra(EXTRA_PACKAGE_NAME, packageName)
-								.putExtra(EXTRA_PROGRESS, percent).putExtra(EXTRA_GET_APPID, id).putExtra(EXTRA_DOWN_URL, url);
-								context.sendBroadcast(p_intent);
+						try {
+							if (code == 200) {
+								LogUtil.i("不支持断点");
+								dequeDownload = 0;
 							}
+							randomAccessFile.seek(dequeDownload);// 指针移到续传位置
+							int temp = 0;
+							while ((temp = inputStream.read(buffer)) != -1) {// 到达流的末尾返回 -1
+								randomAccessFile.write(buffer, 0, temp);
+								int percent = (int) (tmpFile.length() * 100 / (total + dequeDownload));
+								if (percent - download.get(id) >=1 ) {// 百分比每变化一次更新一次百分比,放置刷新过于频繁 总数不变所以会出现0%
+									download.put(id, percent);// 保存每一个进度
+								
+									Message msg = myHandler.obtainMessage(3,percent); // 实时下载. 更新notification 显示的状态栏上下载，
+									Bundle bundle = new Bundle();
+									bundle.putString("name",name);
+									msg.setData(bundle);
+									msg.arg1 = id;
+									myHandler.sendMessage(msg);
+								
+									Intent p_intent = new Intent();
+									p_intent.setAction(DownloadService.ACTION_DOWNLOADING_PROGRESS).putExtra(EXTRA_PACKAGE_NAME, packageName)
+									.putExtra(EXTRA_PROGRESS, percent).putExtra(EXTRA_GET_APPID, id).putExtra(EXTRA_DOWN_URL, url);
+									context.sendBroadcast(p_intent);
+								}
+							}
+						} finally {
+							randomAccessFile.close();// 关闭流，释放资源
+							inputStream.close();
 						}
-						randomAccessFile.close();// 关闭流，释放资源
-						inputStream.close();
 					}
 					// 将文件扩展名改为.apk
 					File file = new File(tmpFile.getAbsolutePath().replace(".temp", ""));// 改文件扩展名
@@ -277,7 +283,10 @@ public class DownloadService extends Service {
 					context.sendBroadcast(intent);
 					if(!DatabaseTool.queryAllData(context,packageName))
 					DatabaseTool.insertAllData(context,packageName,msg.arg1,downUrl);  // 记录已下载的应用
+					if (!executorDownload.isShutdown())
 					executorDownload.execute(new SubmitDownload(msg.arg1,packageName));
+					else
+					DatabaseTool.insertDownloadData(context,msg.arg1,packageName); // 服务已停止：记入download表，下次再报
 					Instanll((File)msg.obj,context);  //  安装文件  .
 					
 					break;

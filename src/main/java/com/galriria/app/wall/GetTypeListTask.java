@@ -186,7 +186,7 @@ public class GetTypeListTask extends AsyncTask<Object, Object, List<TypeBean>> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return mlist;
+		return null;
 	}
 	
 }
