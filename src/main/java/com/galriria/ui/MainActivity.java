@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -2404,12 +2405,12 @@ public class MainActivity extends BaseActivity {
 							return;
 						}
 					}
-					ToastUtil.show(MainActivity.this, "没有找到相应的充值方案", 80);
+					ToastUtil.show(MainActivity.this, "没有找到相应的充值方案", Gravity.BOTTOM);
 					return;
 				default:
 					break;
 				}
-				ToastUtil.show(MainActivity.this, "没有找到相应的充值方案", 80);
+				ToastUtil.show(MainActivity.this, "没有找到相应的充值方案", Gravity.BOTTOM);
 			}
 		});
 		return view;
@@ -2452,10 +2453,10 @@ public class MainActivity extends BaseActivity {
 			if (result) {
 				MobileTelecomSubmitResp resp = mobileTelecomSubmit.getResp();
 				if (resp == null) {
-					ToastUtil.show(MainActivity.this, "服务器返回的数据非法", 80);
+					ToastUtil.show(MainActivity.this, "服务器返回的数据非法", Gravity.BOTTOM);
 				} else if (resp.code == 0) {
 					ToastUtil.show(MainActivity.this,
-							"订单获取成功,正在进入支付，请稍后", 80);
+							"订单获取成功,正在进入支付，请稍后", Gravity.BOTTOM);
 					LogUtil.i("载入的支付信息appID:" + resp.appID + "\tpayCode:"
 							+ payCode);
 					// The server order number is kept for the payment that follows, and the pay
@@ -2467,7 +2468,7 @@ public class MainActivity extends BaseActivity {
 					ToastUtil.show(MainActivity.this, "请求订单错误" + resp.code);
 				}
 			} else {
-				ToastUtil.show(MainActivity.this, "网络连接失败，请检查后重试", 80);
+				ToastUtil.show(MainActivity.this, "网络连接失败，请检查后重试", Gravity.BOTTOM);
 			}
 		}
 
@@ -2628,7 +2629,7 @@ public class MainActivity extends BaseActivity {
 					view_pager.setCanScroll(false);
 				}
 				isKeypadHide = false;
-				rbBottomTab[0].setCompoundDrawablesWithIntrinsicBounds(0,
+				rbBottomTab[INDEX_DIAL].setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.tab_dial_top_show_selector, 0, 0);
 				linKeyboard.setVisibility(View.VISIBLE);
 
@@ -2686,7 +2687,7 @@ public class MainActivity extends BaseActivity {
 			if (!isKeypadHide && !lockAnimal) {
 				isKeypadHide = true;
 				lockAnimal = true;
-				rbBottomTab[0].setCompoundDrawablesWithIntrinsicBounds(0,
+				rbBottomTab[INDEX_DIAL].setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.tab_dial_top_hide_selector, 0, 0);
 				linear_dial_bottom.setVisibility(View.GONE);
 				view_pager.setCanScroll(true);
@@ -2711,7 +2712,7 @@ public class MainActivity extends BaseActivity {
 										linKeyboard.setVisibility(View.GONE);
 										lockAnimal = false;
 										// 键盘收起的时候，Tab按钮可用，黄圆按钮可用
-										rbBottomTab[0].setEnabled(true);
+										rbBottomTab[INDEX_DIAL].setEnabled(true);
 										LogUtil.writeLog("rbBottomTab[0].setEnabled(true)bb;");
 										btn_dial_bottom_control.setEnabled(true);
 										LogUtil.writeLog("隐藏键盘解锁");
@@ -2720,7 +2721,7 @@ public class MainActivity extends BaseActivity {
 							});
 				}
 				// 键盘收起的时候，Tab按钮禁用，黄圆按钮禁用
-				rbBottomTab[0].setEnabled(false);
+				rbBottomTab[INDEX_DIAL].setEnabled(false);
 				LogUtil.writeLog("rbBottomTab[0].setEnabled(false)dd;");
 				btn_dial_bottom_control.setEnabled(false);
 				linKeyboard.startAnimation(keyboardHideAnim);

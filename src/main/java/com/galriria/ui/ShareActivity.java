@@ -431,8 +431,7 @@ public class ShareActivity extends BaseActivity {
 				WXEntryActivity.wxCallBackType = 1;
 			} else {
 				WXEntryActivity.wxCallBackType = 2;
-				// Scene 0 sends to a chat session rather than the timeline.
-				req.scene = 0;
+				req.scene = SendMessageToWX.Req.WXSceneSession;
 			}
 			weChatApi.sendReq(req);
 		}

@@ -158,7 +158,7 @@ public class StartMode extends UnloginActivity implements IWXAPIEventHandler {
                     GlobalVariable.thirdPartyUid = newToken.getUid();
                     // Mode 2 marks a Weibo login; QQ uses 1, the market helper 4, and
                     // SwitchingAccount 99.
-                    GlobalVariable.loginMode = 2;
+                    GlobalVariable.loginMode = UserBinderActivity.WEIBO;
                     startActivity(new Intent(context, AutoAuthorize.class));
                 }
             }
@@ -207,7 +207,7 @@ public class StartMode extends UnloginActivity implements IWXAPIEventHandler {
                         if (iResult) {
                             GlobalVariable.Mobile = Mobile;
                             GlobalVariable.ChinaMobileToken = token;
-                            GlobalVariable.loginMode = 4;
+                            GlobalVariable.loginMode = UserBinderActivity.CHINA_MOBILE;
                             GlobalVariable.thirdPartyUid = Uid;
                             StartMode.this.startActivity(new Intent(StartMode.this, AutoAuthorize.class));
                             StartMode.this.finish();
@@ -295,7 +295,7 @@ public class StartMode extends UnloginActivity implements IWXAPIEventHandler {
                 // thirdPartyUid.
                 String openId = getOpenID(jsonObj);
 
-                GlobalVariable.loginMode = 1;
+                GlobalVariable.loginMode = UserBinderActivity.QQ;
                 GlobalVariable.thirdPartyUid = openId;
                 startActivity(new Intent(context, AutoAuthorize.class));
                 finish();

@@ -3,12 +3,14 @@ package com.galriria.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -87,7 +89,7 @@ public class UserBinderActivity extends UnloginActivity {
 		View popView  = LayoutInflater.from(context).inflate(R.layout.pop_userbinder, null);
 		//构造PopupWindow
 		popupWindow=new PopupWindow(popView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.update();
@@ -97,7 +99,7 @@ public class UserBinderActivity extends UnloginActivity {
 		registerObserver();// 注册短信动态监听
 		Intent intent = getIntent();
 		if(intent==null){
-			ToastUtil.show(context, "登陆失败，请尝试其它的登陆方式",80);
+			ToastUtil.show(context, "登陆失败，请尝试其它的登陆方式", Gravity.BOTTOM);
 		}else{
 			switch (GlobalVariable.loginMode) {
 			case QQ:
@@ -111,7 +113,7 @@ public class UserBinderActivity extends UnloginActivity {
 				break;
 
 			default:
-				ToastUtil.show(context, "登陆失败，请尝试其它的登陆方式",80);
+				ToastUtil.show(context, "登陆失败，请尝试其它的登陆方式", Gravity.BOTTOM);
 				break;
 			}
 		}
@@ -180,11 +182,11 @@ public class UserBinderActivity extends UnloginActivity {
 				switch (view.getId()) {
 				case R.id.btn_binder_login:
 					if (et_phone_number.getText().toString().length() == 0) {
-						ToastUtil.show(context, "请输入手机号码",80);
+						ToastUtil.show(context, "请输入手机号码", Gravity.BOTTOM);
 						return;
 					}
 					if (et_verification_code.getText().length() == 0) {
-						ToastUtil.show(context, "请输入验证码",80);
+						ToastUtil.show(context, "请输入验证码", Gravity.BOTTOM);
 						return;
 					}
 					fastLoginTask = new FastLoginTask();
@@ -249,11 +251,11 @@ public class UserBinderActivity extends UnloginActivity {
 				dialog.dismiss();
 			}
 			if (!result) {
-				ToastUtil.show(context,"网络连接失败，请稍后再试",80);
+				ToastUtil.show(context,"网络连接失败，请稍后再试", Gravity.BOTTOM);
 			} else {
 				if (verifyNumber.getResult() != null
 						&& verifyNumber.getResult().iCode == 0) {
-					ToastUtil.show(context,"获取验证码成功",80);
+					ToastUtil.show(context,"获取验证码成功", Gravity.BOTTOM);
 					try {
 						btn_get_verification.setEnabled(false);
 						btn_get_verification.setBackgroundResource(R.drawable.gray_button);
@@ -274,7 +276,7 @@ public class UserBinderActivity extends UnloginActivity {
 						LogUtil.e("倒计时异常" + e.getMessage());
 					}
 				} else {
-					ToastUtil.show(context,"服务器响应错误",80);
+					ToastUtil.show(context,"服务器响应错误", Gravity.BOTTOM);
 				}
 			}
 		}
@@ -351,19 +353,19 @@ public class UserBinderActivity extends UnloginActivity {
 					switch (fastLogin.getResult().iResult) {
 					case 19://验证码超时
 
-						ToastUtil.show(context,"验证码超时",80);
+						ToastUtil.show(context,"验证码超时", Gravity.BOTTOM);
 						break;
 					case 20://验证码不匹配
-						ToastUtil.show(context,"验证码不匹配",80);
+						ToastUtil.show(context,"验证码不匹配", Gravity.BOTTOM);
 						break;
 					default:
 						break;
 					}
 				}else{//response error
-					ToastUtil.show(context,"服务器响应错误",80);
+					ToastUtil.show(context,"服务器响应错误", Gravity.BOTTOM);
 				}
 			}else{
-				ToastUtil.show(context,"网络连接失败，请稍后再试",80);
+				ToastUtil.show(context,"网络连接失败，请稍后再试", Gravity.BOTTOM);
 			}
 		}
 	}

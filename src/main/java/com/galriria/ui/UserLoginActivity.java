@@ -131,7 +131,7 @@ public class UserLoginActivity extends UnloginActivity {
                     GlobalVariable.thirdPartyUid = oauth2AccessToken.getUid();
                     // loginMode tells AutoAuthorize which channel started it: 1 is QQ, 2 is Weibo,
                     // 4 is the mobile-market channel, and 99 is number and password.
-                    GlobalVariable.loginMode = 2;
+                    GlobalVariable.loginMode = UserBinderActivity.WEIBO;
                     Intent intent = new Intent(context, AutoAuthorize.class);
                     // Unlike the QQ and mobile-market paths, this path does not finish the login
                     // screen.
@@ -183,7 +183,7 @@ public class UserLoginActivity extends UnloginActivity {
                             // AutoAuthorize through globals, and this screen is then closed.
                             GlobalVariable.Mobile = number;
                             GlobalVariable.ChinaMobileToken = accessToken;
-                            GlobalVariable.loginMode = 4;
+                            GlobalVariable.loginMode = UserBinderActivity.CHINA_MOBILE;
                             GlobalVariable.thirdPartyUid = msgString;
 
                             Intent intent = new Intent(UserLoginActivity.this, AutoAuthorize.class);
@@ -453,7 +453,7 @@ public class UserLoginActivity extends UnloginActivity {
                 // If "openid" is missing, getOpenID returns null, and null is what gets stored as
                 // thirdPartyUid.
                 String openId = getOpenID(jsonResponse);
-                GlobalVariable.loginMode = 1;
+                GlobalVariable.loginMode = UserBinderActivity.QQ;
                 GlobalVariable.thirdPartyUid = openId;
                 StartMode.tencent = tencent;
                 startActivity(new Intent(context, AutoAuthorize.class));

@@ -181,7 +181,7 @@ public class UserRegistActivity extends UnloginActivity {
 				if (accessToken != null && accessToken.isSessionValid()) {
 					AccessTokenKeeper.writeAccessToken(context, accessToken);
 					GlobalVariable.thirdPartyUid = accessToken.getUid();
-					GlobalVariable.loginMode = 2;
+					GlobalVariable.loginMode = UserBinderActivity.WEIBO;
 					startActivity(new Intent(context, AutoAuthorize.class));
 				}
 			}
@@ -230,7 +230,7 @@ public class UserRegistActivity extends UnloginActivity {
 						if (success) {
 							GlobalVariable.Mobile = phoneNumber;
 							GlobalVariable.ChinaMobileToken = accessToken;
-							GlobalVariable.loginMode = 4; // CMCC
+							GlobalVariable.loginMode = UserBinderActivity.CHINA_MOBILE; // CMCC
 							GlobalVariable.thirdPartyUid = uniqueIdentifier;
 							startActivity(new Intent(context,AutoAuthorize.class));
 							// Only the CMCC path finishes this screen; on failure the user stays
@@ -336,7 +336,7 @@ public class UserRegistActivity extends UnloginActivity {
 			// that null uid.
 			String openId = getOpenID(jsonResponse); 
 			
-			GlobalVariable.loginMode = 1; // QQ登录
+			GlobalVariable.loginMode = UserBinderActivity.QQ; // QQ登录
 			GlobalVariable.thirdPartyUid = openId;
 			StartMode.tencent = tencent;
 			startActivity(new Intent(context, AutoAuthorize.class));

@@ -104,7 +104,7 @@ public class DownloadService extends Service {
 				downNewFile(downloadUrl,Integer.valueOf(appID),appName,packageName);
 			}
 		}	
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	@Override

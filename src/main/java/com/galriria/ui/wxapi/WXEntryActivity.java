@@ -10,6 +10,7 @@ import com.galriria.helper.StaticConfig;
 import com.galriria.helper.UploadShareLogsHelper;
 import com.galriria.ui.AutoAuthorize;
 import com.galriria.ui.ShareSuccessfulAty;
+import com.galriria.ui.UserBinderActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -44,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			return;
 		}
 		if (resp instanceof SendAuth.Resp) {
-			GlobalVariable.loginMode = 3;
+			GlobalVariable.loginMode = UserBinderActivity.WECHAT;
 			GlobalVariable.thirdPartyUid = ((SendAuth.Resp) resp).code;
 			startActivity(new Intent(this, AutoAuthorize.class));
 		} else if (resp instanceof SendMessageToWX.Resp) {
