@@ -49,15 +49,15 @@ public class ChatDBOpenHelper extends SQLiteOpenHelper {
 		helper = null;
 	}
 
-	static String s(Cursor c, String column) {
+	static String getString(Cursor c, String column) {
 		return c.getString(c.getColumnIndexOrThrow(column));
 	}
 
-	static long l(Cursor c, String column) {
+	static long getLong(Cursor c, String column) {
 		return c.getLong(c.getColumnIndexOrThrow(column));
 	}
 
-	static int i(Cursor c, String column) {
+	static int getInt(Cursor c, String column) {
 		return c.getInt(c.getColumnIndexOrThrow(column));
 	}
 
@@ -77,15 +77,15 @@ public class ChatDBOpenHelper extends SQLiteOpenHelper {
 		Cursor c = db().query(table, null, column + "=?", new String[] { value }, null, null, "time,id");
 		while (c.moveToNext()) {
 			MessageEntity m = new MessageEntity();
-			m.id = l(c, "id");
-			m.partner = s(c, "partner");
-			m.groupId = s(c, "groupId");
-			m.smsMember = s(c, "smsMember");
-			m.content = s(c, "content");
-			m.time = l(c, "time");
-			m.direction = i(c, "direction");
-			m.transferState = i(c, "transferState");
-			m.remark = s(c, "remark");
+			m.id = getLong(c, "id");
+			m.partner = getString(c, "partner");
+			m.groupId = getString(c, "groupId");
+			m.smsMember = getString(c, "smsMember");
+			m.content = getString(c, "content");
+			m.time = getLong(c, "time");
+			m.direction = getInt(c, "direction");
+			m.transferState = getInt(c, "transferState");
+			m.remark = getString(c, "remark");
 			list.add(m);
 		}
 		c.close();

@@ -18,11 +18,11 @@ public class ContactsDB {
 		Cursor c = ContactsDBOpenHelper.db().query("strangers", null, null, null, null, null, null);
 		while (c.moveToNext()) {
 			UserInfo u = new UserInfo();
-			u.userNumber = ChatDBOpenHelper.s(c, "userNumber");
-			u.phoneNumber = ChatDBOpenHelper.s(c, "phoneNumber");
-			u.fullNumber = ChatDBOpenHelper.s(c, "fullNumber");
-			u.chat = ChatDBOpenHelper.i(c, "chat");
-			u.directCall = ChatDBOpenHelper.i(c, "directCall");
+			u.userNumber = ChatDBOpenHelper.getString(c, "userNumber");
+			u.phoneNumber = ChatDBOpenHelper.getString(c, "phoneNumber");
+			u.fullNumber = ChatDBOpenHelper.getString(c, "fullNumber");
+			u.chat = ChatDBOpenHelper.getInt(c, "chat");
+			u.directCall = ChatDBOpenHelper.getInt(c, "directCall");
 			list.add(u);
 		}
 		c.close();

@@ -16,8 +16,8 @@ public class GroupDB {
 		GroupEntity g = null;
 		if (c.moveToFirst()) {
 			g = new GroupEntity();
-			g.memberCount = ChatDBOpenHelper.i(c, "memberCount");
-			g.members = ChatDBOpenHelper.s(c, "members");
+			g.memberCount = ChatDBOpenHelper.getInt(c, "memberCount");
+			g.members = ChatDBOpenHelper.getString(c, "members");
 		}
 		c.close();
 		return g;

@@ -45,13 +45,13 @@ public class MsgRecentDB {
 		Cursor c = ChatDBOpenHelper.db().query(ChatDBOpenHelper.RECENT, null, where, args, null, null, "time DESC");
 		while (c.moveToNext()) {
 			MsgRecent r = new MsgRecent();
-			r.partner = ChatDBOpenHelper.s(c, "partner");
-			r.partnerType = ChatDBOpenHelper.i(c, "partnerType");
-			r.showName = ChatDBOpenHelper.s(c, "showName");
-			r.unReadCount = ChatDBOpenHelper.i(c, "unReadCount");
-			r.transferState = ChatDBOpenHelper.i(c, "transferState");
-			r.content = ChatDBOpenHelper.s(c, "content");
-			r.time = ChatDBOpenHelper.l(c, "time");
+			r.partner = ChatDBOpenHelper.getString(c, "partner");
+			r.partnerType = ChatDBOpenHelper.getInt(c, "partnerType");
+			r.showName = ChatDBOpenHelper.getString(c, "showName");
+			r.unReadCount = ChatDBOpenHelper.getInt(c, "unReadCount");
+			r.transferState = ChatDBOpenHelper.getInt(c, "transferState");
+			r.content = ChatDBOpenHelper.getString(c, "content");
+			r.time = ChatDBOpenHelper.getLong(c, "time");
 			list.add(r);
 		}
 		c.close();

@@ -27,9 +27,9 @@ public class ActiveSession extends XmlRequest {
 	protected void start(String tag) {
 		if (tag.equals("result")) {
 			resp.iResult.iCode = code;
-			if (a("next") != null)
-				resp.iResult.iNext = n("next");
-			resp.iResult.iUseLongConn = n("useLongConn");
+			if (attr("next") != null)
+				resp.iResult.iNext = intAttr("next");
+			resp.iResult.iUseLongConn = intAttr("useLongConn");
 		}
 	}
 }

@@ -39,8 +39,8 @@ public class Authentication extends XmlRequest {
 	}
 
 	// null when the attribute is missing
-	private Boolean b(String name) {
-		String v = a(name);
+	private Boolean boolAttr(String name) {
+		String v = attr(name);
 		return v == null ? null : Tools.nullToBoolean(v);
 	}
 
@@ -49,43 +49,43 @@ public class Authentication extends XmlRequest {
 		AuthenticationResp.Config c = resp.iConfig;
 		AuthenticationResp.Phone p = resp.iPhone;
 		if (tag.equals("user")) {
-			resp.iUserID = n("id");
-			resp.iSessionKey = a("sessionkey");
-			resp.iMobile = a("mobile");
+			resp.iUserID = intAttr("id");
+			resp.iSessionKey = attr("sessionkey");
+			resp.iMobile = attr("mobile");
 		} else if (tag.equals("config")) {
-			c.iServicePhone = a("ServicePhone");
-			c.iSetCallerDisplay = b("SetCallerDisplay");
-			c.iPreferentialInfo = a("PreferentialInfo");
-			c.iUserRecommend = a("UserRecommend");
-			c.iEnableSignIn = b("EnableSignIn");
-			c.iVerifiedCallerFlag = b("VerifiedCallerFlag");
-			c.iSmsSignature = a("SmsSignature");
-			c.iDisplayCallerFlag = b("DisplayCallerFlag");
-			c.iServiceTime = a("ServiceTime");
-			c.iEnableIntegralWall = b("enableIntegralWall");
-			c.iEnableReviewing = b("enableReviewing");
+			c.iServicePhone = attr("ServicePhone");
+			c.iSetCallerDisplay = boolAttr("SetCallerDisplay");
+			c.iPreferentialInfo = attr("PreferentialInfo");
+			c.iUserRecommend = attr("UserRecommend");
+			c.iEnableSignIn = boolAttr("EnableSignIn");
+			c.iVerifiedCallerFlag = boolAttr("VerifiedCallerFlag");
+			c.iSmsSignature = attr("SmsSignature");
+			c.iDisplayCallerFlag = boolAttr("DisplayCallerFlag");
+			c.iServiceTime = attr("ServiceTime");
+			c.iEnableIntegralWall = boolAttr("enableIntegralWall");
+			c.iEnableReviewing = boolAttr("enableReviewing");
 			if (c.iEnableIntegralWall != null)
 				GlobalVariable.iEnableIntegralWall = c.iEnableIntegralWall;
 			if (c.iEnableReviewing != null)
 				GlobalVariable.iEnableReviewing = c.iEnableReviewing;
 		} else if (tag.equals("roaming")) {
-			c.iDefaultNumber = a("DefaultNumber");
+			c.iDefaultNumber = attr("DefaultNumber");
 		} else if (tag.equals("mobile")) {
-			c.iMobile.put(Tools.nullToString(a("Number")), Tools.nullToString(a("Verified")));
+			c.iMobile.put(Tools.nullToString(attr("Number")), Tools.nullToString(attr("Verified")));
 		} else if (tag.equals("phone")) {
-			p.iSipServer = a("SipServer");
-			p.iSipAccount = a("sipAccount");
-			p.iSipPassword = a("sipPassword");
-			p.iStunServer = a("StunServer");
-			p.iSipPort = n("SipPort");
-			p.iEnableICE = n("EnableICE");
+			p.iSipServer = attr("SipServer");
+			p.iSipAccount = attr("sipAccount");
+			p.iSipPassword = attr("sipPassword");
+			p.iStunServer = attr("StunServer");
+			p.iSipPort = intAttr("SipPort");
+			p.iEnableICE = intAttr("EnableICE");
 		} else if (tag.equals("chat")) {
 			chat(resp.iChat);
 		} else if (tag.equals("codec")) {
 			SipCodec codec = new SipCodec();
-			codec.name = a("Name");
-			codec.type = a("Type");
-			codec.priority = a("Priority");
+			codec.name = attr("Name");
+			codec.type = attr("Type");
+			codec.priority = attr("Priority");
 			p.sipCodecList.add(codec);
 		}
 	}

@@ -28,7 +28,7 @@ public class AutoUpdate extends XmlRequest {
 	@Override
 	protected void start(String tag) {
 		if (tag.equals("update"))
-			resp.iFileUrl = a("fileUrl");
+			resp.iFileUrl = attr("fileUrl");
 	}
 
 	@Override

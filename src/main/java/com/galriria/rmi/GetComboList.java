@@ -33,15 +33,15 @@ public class GetComboList extends XmlRequest {
 			resp.iCode = code;
 		} else if (tag.equals("combo")) {
 			combo = new Combo();
-			combo.iItem = a("item");
-			combo.iAmount = n("amount");
-			combo.iTitle = a("title");
-			combo.iDesc = a("desc");
+			combo.iItem = attr("item");
+			combo.iAmount = intAttr("amount");
+			combo.iTitle = attr("title");
+			combo.iDesc = attr("desc");
 			resp.combos.add(combo);
 		} else if (tag.equals("paychannel")) {
 			PayChannel channel = new PayChannel();
-			channel.name = a("name");
-			channel.payCode = a("payCode");
+			channel.name = attr("name");
+			channel.payCode = attr("payCode");
 			combo.payChannels.add(channel);
 		}
 	}

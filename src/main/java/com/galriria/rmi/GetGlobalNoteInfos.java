@@ -27,11 +27,11 @@ public class GetGlobalNoteInfos extends XmlRequest {
 	protected void start(String tag) {
 		if (tag.equals("result")) {
 			resp.iResult.iCode = code;
-			resp.iResult.iCount = n("count");
+			resp.iResult.iCount = intAttr("count");
 		} else if (tag.equals("info")) {
 			GetGlobalNoteInfosResp.Info info = new GetGlobalNoteInfosResp.Info();
-			info.title = a("title");
-			info.content = a("content");
+			info.title = attr("title");
+			info.content = attr("content");
 			resp.iInfos.add(info);
 		}
 	}

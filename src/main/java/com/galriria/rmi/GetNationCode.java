@@ -20,6 +20,6 @@ public class GetNationCode extends XmlRequest {
 	@Override
 	protected void start(String tag) {
 		if (tag.equals("nation"))
-			GlobalVariable.iNationCode = a("code");
+			GlobalVariable.iNationCode = attr("code");
 	}
 }

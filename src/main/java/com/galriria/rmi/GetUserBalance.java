@@ -20,8 +20,8 @@ public class GetUserBalance extends XmlRequest {
 	@Override
 	protected void start(String tag) {
 		if (tag.equals("balance")) {
-			GlobalVariable.iUsableBalance = n("usable");
-			GlobalVariable.iGivenBalance = n("given");
+			GlobalVariable.iUsableBalance = intAttr("usable");
+			GlobalVariable.iGivenBalance = intAttr("given");
 		}
 	}
 }

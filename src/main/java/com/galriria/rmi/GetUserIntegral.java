@@ -20,6 +20,6 @@ public class GetUserIntegral extends XmlRequest {
 	@Override
 	protected void start(String tag) {
 		if (tag.equals("integral"))
-			GlobalVariable.integral = n("value");
+			GlobalVariable.integral = intAttr("value");
 	}
 }

@@ -28,9 +28,9 @@ public class GetWeiBoShare extends XmlRequest {
 		if (tag.equals("result")) {
 			resp.iCode = code;
 		} else if (tag.equals("share")) {
-			resp.iURL = a("url");
-			resp.iContent = a("content");
-			resp.iImgURL = a("imgUrl");
+			resp.iURL = attr("url");
+			resp.iContent = attr("content");
+			resp.iImgURL = attr("imgUrl");
 		}
 	}
 }

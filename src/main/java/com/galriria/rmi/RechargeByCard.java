@@ -30,6 +30,6 @@ public class RechargeByCard extends XmlRequest {
 	@Override
 	protected void start(String tag) {
 		if (tag.equals("result"))
-			value = n("value");
+			value = intAttr("value");
 	}
 }

@@ -29,11 +29,11 @@ public class SendMessage extends XmlRequest {
 	protected void start(String tag) {
 		if (tag.equals("result")) {
 			resp.result.code = code;
-			resp.result.count = n("count");
+			resp.result.count = intAttr("count");
 		} else if (tag.equals("sms")) {
 			SendMessageResp.SMSSendInfo info = new SendMessageResp.SMSSendInfo();
-			info.recNumber = a("recNumber");
-			info.status = n("status");
+			info.recNumber = attr("recNumber");
+			info.status = intAttr("status");
 			resp.sendInfoList.add(info);
 		}
 	}

@@ -33,8 +33,8 @@ public class UserSignIn extends XmlRequest {
 	@Override
 	protected void start(String tag) {
 		if (tag.equals("result")) {
-			integral = n("integral");
-			total = n("total");
+			integral = intAttr("integral");
+			total = intAttr("total");
 		}
 	}
 }

@@ -52,7 +52,7 @@ abstract class XmlRequest extends DefaultHandler {
 		return false;
 	}
 
-	// start tag, name in lower case; a()/n() read its attributes
+	// start tag, name in lower case; attr()/intAttr() read its attributes
 	protected void start(String tag) {
 	}
 
@@ -60,7 +60,7 @@ abstract class XmlRequest extends DefaultHandler {
 	protected void end(String tag, String text) {
 	}
 
-	protected String a(String name) {
+	protected String attr(String name) {
 		for (int i = 0; i < attrs.getLength(); i++) {
 			String q = attrs.getQName(i);
 			if (name.equalsIgnoreCase(q == null || q.length() == 0 ? attrs.getLocalName(i) : q))
@@ -69,19 +69,19 @@ abstract class XmlRequest extends DefaultHandler {
 		return null;
 	}
 
-	protected int n(String name) {
-		return Tools.stringToInt(a(name));
+	protected int intAttr(String name) {
+		return Tools.stringToInt(attr(name));
 	}
 
 	// <Chat Server= Account= Domain= Port= Password= EnableSSL= EnableGzip=/>
 	protected void chat(AuthenticationResp.Chat c) {
-		c.iIMServer = a("Server");
-		c.iIMAccount = a("Account");
-		c.iIMDomain = a("Domain");
-		c.iIMPort = n("Port");
-		c.iIMPassword = a("Password");
-		c.iIMEnableSSL = n("EnableSSL");
-		c.iIMEnableZip = n("EnableGzip");
+		c.iIMServer = attr("Server");
+		c.iIMAccount = attr("Account");
+		c.iIMDomain = attr("Domain");
+		c.iIMPort = intAttr("Port");
+		c.iIMPassword = attr("Password");
+		c.iIMEnableSSL = intAttr("EnableSSL");
+		c.iIMEnableZip = intAttr("EnableGzip");
 	}
 
 	private static String tag(String localName, String qName) {
@@ -93,8 +93,8 @@ abstract class XmlRequest extends DefaultHandler {
 		attrs = attributes;
 		text.setLength(0);
 		String tag = tag(localName, qName);
-		if (tag.equals("result") && a("code") != null)
-			code = n("code");
+		if (tag.equals("result") && attr("code") != null)
+			code = intAttr("code");
 		start(tag);
 	}
 
