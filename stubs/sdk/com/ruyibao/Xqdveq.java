@@ -1,4 +1,4 @@
-// Stand-in for the ruyibao offer wall: does nothing.
+// Stand-in for the DianJoy offer wall: does nothing.
 package com.ruyibao;
 
 import android.content.Context;

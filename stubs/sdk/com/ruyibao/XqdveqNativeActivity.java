@@ -1,4 +1,4 @@
-// Stand-in for the ruyibao offer wall screen: a plain activity.
+// Stand-in for the DianJoy offer wall screen: a plain activity.
 package com.ruyibao;
 
 import android.app.Activity;

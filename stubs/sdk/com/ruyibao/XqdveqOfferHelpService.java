@@ -1,4 +1,4 @@
-// Stand-in for the ruyibao offer wall service: a plain service.
+// Stand-in for the DianJoy offer wall service: a plain service.
 package com.ruyibao;
 
 import android.app.Service;

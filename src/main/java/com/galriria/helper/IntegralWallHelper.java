@@ -18,7 +18,7 @@ public class IntegralWallHelper {
 		AppConnect.getInstance(SaveCallApplication.appContext);
 	}
 
-	/** 如意宝积分墙在 showActivityOffers 时才取 context，无需初始化 */
+	/** 点乐积分墙在 showActivityOffers 时才取 context，无需初始化 */
 	public static void initDianLeIntegralWall() {
 	}
 
