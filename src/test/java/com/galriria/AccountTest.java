@@ -19,7 +19,7 @@ import com.galriria.ui.UserLoginActivity;
 
 import org.junit.Test;
 
-/** Job 5: switching account, forgotten password, country code. */
+/** Switching account, forgotten password, country code. */
 public class AccountTest extends AppTest {
 
 	@Test

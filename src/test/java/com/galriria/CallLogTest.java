@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the call log, all and missed; deleting a number's calls and clearing all change the system log. */
+/** The call log, all and missed; deleting a number's calls and clearing all change the system log. */
 public class CallLogTest extends MainScreenTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: show / hide the caller's number from the dial page menu. */
+/** Show / hide the caller's number from the dial page menu. */
 public class CallerIdTest extends AppTest {
 
 	// opens the dial menu and picks an entry

@@ -16,7 +16,7 @@ import com.galriria.ui.R;
 
 import org.junit.Test;
 
-/** Job 11: packages; every pay channel of a package ends unpaid. */
+/** Packages; every pay channel of a package ends unpaid. */
 public class ComboTest extends AppTest {
 
 	private static void pay(OrderComboActivity order, int channel) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: the contact page: the phone book, search, the app's users found by the upload, a contact's detail. */
+/** The contact page: the phone book, search, the app's users found by the upload, a contact's detail. */
 public class ContactsTest extends MainScreenTest {
 
 	static ListView contactPage(MainActivity main) {

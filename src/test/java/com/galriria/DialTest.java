@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 6: the keypad builds the number, the contacts matching it show, the call goes to the SIP service. */
+/** The keypad builds the number, the contacts matching it show, the call goes to the SIP service. */
 public class DialTest extends MainScreenTest {
 	static final int[] KEYS = { R.id.keyboard_0, R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4,
 			R.id.keyboard_5, R.id.keyboard_6, R.id.keyboard_7, R.id.keyboard_8, R.id.keyboard_9 };

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the help list (server notes type 2, cached) and the More screen. */
+/** The help list (server notes type 2, cached) and the More screen. */
 public class HelpMoreTest extends AppTest {
 
 	static ExpandableListAdapter list(Activity a) {

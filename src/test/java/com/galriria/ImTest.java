@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18 (IM): the signed-in user's IM account logs in to a real prosody and stores a received message. */
+/** The signed-in user's IM account logs in to a real prosody and stores a received message. */
 public class ImTest extends AppTest {
 
 	static void run(String... cmd) throws Exception {

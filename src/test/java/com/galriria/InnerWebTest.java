@@ -23,7 +23,7 @@ import com.galriria.ui.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the URL hooks of the in-app web page. */
+/** The URL hooks of the in-app web page. */
 public class InnerWebTest extends AppTest {
 
 	// opens a server page, then follows the link the page gives: the client overrides it into loadUrl,

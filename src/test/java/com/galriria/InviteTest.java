@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: the invite logs page in on scroll; the older invite screen shares through the web. */
+/** The invite logs page in on scroll; the older invite screen shares through the web. */
 public class InviteTest extends AppTest {
 
 	static void invited(StandInServer.Account by, String number) {

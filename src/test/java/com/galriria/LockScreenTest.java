@@ -18,7 +18,7 @@ import com.galriria.ui.UserLoginActivity;
 
 import org.junit.Test;
 
-/** Job 21: the gesture lock screen. */
+/** The gesture lock screen. */
 public class LockScreenTest extends AppTest {
 
 	static LockScreenActivity lockedAs(String mobile, String pattern) {

@@ -14,7 +14,7 @@ import com.galriria.ui.UserLoginActivity;
 
 import org.junit.Test;
 
-/** Job 3: logging in with number and password, and the silent login of a kept number. */
+/** Logging in with number and password, and the silent login of a kept number. */
 public class LoginTest extends AppTest {
 
 	static void submit(Activity a, String number, String password) {

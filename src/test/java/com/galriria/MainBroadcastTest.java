@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: the main screen's dialogs on the notice and money-saved broadcasts (the latter from a call's end). */
+/** The main screen's dialogs on the notice and money-saved broadcasts (the latter from a call's end). */
 public class MainBroadcastTest extends AppTest {
 
 	/** runs the load.ad request the main screen starts, then returns the dialog shown, null when none */

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 18: SMS conversations sent through the server, listed in the message centre. */
+/** SMS conversations sent through the server, listed in the message centre. */
 public class MessageTest extends AppTest {
 
 	/** the chat screen as PartnerSelectActivity / MsgActivity open it; type 1 SMS, 2 IM */

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: one-tap sign-in through QQ, Weibo, WeChat and China Mobile MM. */
+/** One-tap sign-in through QQ, Weibo, WeChat and China Mobile MM. */
 public class OneTapSignInTest extends AppTest {
 	static final String MM_FAILED = "出错啦，授权登陆失败！请选择其它通道吧~~~~";
 

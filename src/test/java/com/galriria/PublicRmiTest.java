@@ -12,7 +12,7 @@ import com.galriria.server.StandInServer;
 
 import org.junit.Test;
 
-/** Job 25: the rmi calls no screen makes, against the stand-in. */
+/** The rmi calls no screen makes, against the stand-in. */
 public class PublicRmiTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.galriria.ui.R;
 
 import org.junit.Test;
 
-/** Job 22: a shown push notification's custom content names the text or the page to open. */
+/** A shown push notification's custom content names the text or the page to open. */
 public class PushTest extends AppTest {
 
 	/** the broadcast the XG service sends for a shown notification */

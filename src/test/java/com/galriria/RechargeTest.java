@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the recharge page (amounts, cards, phone-bill payments). */
+/** The recharge page (amounts, cards, phone-bill payments). */
 public class RechargeTest extends AppTest {
 
 	// the recharge page of the main screen, its amounts loaded

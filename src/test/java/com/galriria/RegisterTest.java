@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: registering a new number. */
+/** Registering a new number. */
 public class RegisterTest extends AppTest {
 
 	static UserRegistActivity submit(String number, String password) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 24: auto login after a day, the rejected session, the heartbeat, the upgrade offer, exit. */
+/** Auto login after a day, the rejected session, the heartbeat, the upgrade offer, exit. */
 public class SessionTest extends AppTest {
 	// signed in, UserAuthorize's thread through to its end (the SIP service started)
 	static void signedIn(String mobile) {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the share list, finished shares logged on the server, invites by SMS. */
+/** The share list, finished shares logged on the server, invites by SMS. */
 public class ShareTest extends AppTest {
 
 	@Before

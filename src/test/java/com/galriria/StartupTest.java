@@ -15,7 +15,7 @@ import com.galriria.ui.StartMode;
 
 import org.junit.Test;
 
-/** Job 1: the splash screen routes by network, server and session. */
+/** The splash screen routes by network, server and session. */
 public class StartupTest extends AppTest {
 
 	@Test

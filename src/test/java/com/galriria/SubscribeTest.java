@@ -26,7 +26,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 17: subscription accounts, the pubsub nodes of the IM server, with their unread counts, refreshed when a message comes. */
+/** Subscription accounts, the pubsub nodes of the IM server, with their unread counts, refreshed when a message comes. */
 public class SubscribeTest extends AppTest {
 
 	static void unread(String partner, int n) {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the offer wall, the app wall with its download, the game hall. */
+/** The offer wall, the app wall with its download, the game hall. */
 public class WallTest extends AppTest {
 
 	@Before
