@@ -129,7 +129,9 @@ public class ImTest extends AppTest {
 			m.setBody("hi from prosody");
 			other.sendPacket(m);
 
-			waitFor("the stored message", () -> !SingleMessageDB.getMessages(friend).isEmpty());
+			// the message's broadcast is the last step of its receipt
+			waitFor("the stored message", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+					.anyMatch(i -> "com.galriria.ui.messagechange".equals(i.getAction())));
 			MessageEntity got = SingleMessageDB.getMessages(friend).get(0);
 			assertEquals("hi from prosody", got.content);
 			assertEquals(0, got.direction);
