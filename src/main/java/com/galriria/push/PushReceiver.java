@@ -18,7 +18,7 @@ public class PushReceiver extends XGPushBaseReceiver {
     public static String XgUrl;
 
     @Override
-    public void onDeleteTagResult(Context arg0, int arg1, String arg2) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
     }
 
 
@@ -62,7 +62,7 @@ public class PushReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onSetTagResult(Context arg0, int arg1, String arg2) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
 
     }
 
@@ -76,7 +76,7 @@ public class PushReceiver extends XGPushBaseReceiver {
 
 
     @Override
-    public void onUnregisterResult(Context arg0, int arg1) {
+    public void onUnregisterResult(Context context, int errorCode) {
 
     }
 

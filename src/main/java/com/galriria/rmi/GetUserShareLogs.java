@@ -95,17 +95,17 @@ public class GetUserShareLogs {
 						UserShare userShare = new UserShare();
 						int count = xmlPullParser.getAttributeCount();
 						for (int i = 0; i < count; i++) {
-							String s = xmlPullParser.getAttributeName(i);
-							if ("userID".equalsIgnoreCase(s)) {
+							String attrName = xmlPullParser.getAttributeName(i);
+							if ("userID".equalsIgnoreCase(attrName)) {
 								String userID = xmlPullParser.getAttributeValue(i);
 								userShare.userID = userID;
-							} else if ("createTime".equalsIgnoreCase(s)) {
+							} else if ("createTime".equalsIgnoreCase(attrName)) {
 								String createTime = xmlPullParser.getAttributeValue(i);
 								userShare.createTime = createTime;
-							} else if ("shareFee".equalsIgnoreCase(s)) {
+							} else if ("shareFee".equalsIgnoreCase(attrName)) {
 								String shareFee = xmlPullParser.getAttributeValue(i);
 								userShare.shareFee = shareFee;
-							} else if ("shareType".equalsIgnoreCase(s)) {
+							} else if ("shareType".equalsIgnoreCase(attrName)) {
 								String shareType = xmlPullParser.getAttributeValue(i);
 								userShare.shareType = shareType;
 							}

@@ -46,12 +46,12 @@ public class AutoAuthorize extends UnloginActivity {
 			}
 			if (mode == null) {
 				if (GlobalVariable.loginMode == UserBinderActivity.CHINA_MOBILE) {
-					GetMoblieNumberByAccessToken token = new GetMoblieNumberByAccessToken(AutoAuthorize.this);
-					if (!token.doSubmit(GlobalVariable.ChinaMobileToken, GlobalVariable.thirdPartyUid)
-							|| token.getMobileResp().code != 0)
+					GetMoblieNumberByAccessToken numberLookup = new GetMoblieNumberByAccessToken(AutoAuthorize.this);
+					if (!numberLookup.doSubmit(GlobalVariable.ChinaMobileToken, GlobalVariable.thirdPartyUid)
+							|| numberLookup.getMobileResp().code != 0)
 						return null;
-					GlobalVariable.Mobile = token.getMobileResp().mobileNumber;
-					GlobalVariable.Password = token.getMobileResp().password;
+					GlobalVariable.Mobile = numberLookup.getMobileResp().mobileNumber;
+					GlobalVariable.Password = numberLookup.getMobileResp().password;
 				}
 				UserLogin login = new UserLogin(AutoAuthorize.this);
 				return login.doSubmit(GlobalVariable.Mobile, GlobalVariable.Password) ? login.getResult() : null;

@@ -27,7 +27,7 @@ public class InviteLogs extends BaseActivity {
 	/**
 	 * Page counter; it is incremented before each request, so the first page asked for is 1.
 	 */
-	int firstIndex = 0;
+	int pageIndex = 0;
 	/**
 	 * Size of the loaded list after the last page fetch; an equal size on the next fetch marks the
 	 * end.
@@ -50,8 +50,8 @@ public class InviteLogs extends BaseActivity {
 	public void initData() {
 		// Pre-increment makes the initial request page 1; each later scroll-to-end asks for the
 		// next page.
-		firstIndex++;
-		getUserInviteLogTask = new GetUserInviteLogTask(firstIndex);
+		pageIndex++;
+		getUserInviteLogTask = new GetUserInviteLogTask(pageIndex);
 		getUserInviteLogTask.execute();
 		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
@@ -63,8 +63,8 @@ public class InviteLogs extends BaseActivity {
 					LogUtil.i("正在刷新呢");
 				} else {
 					LogUtil.i("开始刷新");
-					firstIndex++;
-					getUserInviteLogTask = new GetUserInviteLogTask(firstIndex);
+					pageIndex++;
+					getUserInviteLogTask = new GetUserInviteLogTask(pageIndex);
 					getUserInviteLogTask.execute();
 				}
 			}
@@ -109,10 +109,10 @@ public class InviteLogs extends BaseActivity {
 			} else {
 				if (!result) {
 					ToastUtil.showBottom(context, "网络错误，请检查网络");
-					firstIndex--; // the failed page is asked for again on the next scroll
+					pageIndex--; // the failed page is asked for again on the next scroll
 				} else if (getUserInviteLogs.getCode() != 0) {
 					ToastUtil.showBottom(context, "参数错误！" + getUserInviteLogs.getCode());
-					firstIndex--;
+					pageIndex--;
 				} else {
 					// Only a toast, for an empty first page; an empty list still falls through to the
 					// adapter setup below.

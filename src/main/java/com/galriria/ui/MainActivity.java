@@ -29,7 +29,6 @@ import android.view.View.OnLongClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
@@ -987,7 +986,7 @@ public class MainActivity extends BaseActivity {
 		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 		TextView tv_desc = (TextView) view.findViewById(R.id.tv_desc);
 		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-		View line = (View) view.findViewById(R.id.line);
+		View line = view.findViewById(R.id.line);
 
 		tv_title.setText(title);
 		tv_desc.setText(desc);
@@ -1117,7 +1116,7 @@ public class MainActivity extends BaseActivity {
 		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 		TextView tv_desc = (TextView) view.findViewById(R.id.tv_desc);
 		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-		View line = (View) view.findViewById(R.id.line);
+		View line = view.findViewById(R.id.line);
 
 		tv_title.setText(title);
 		tv_desc.setText(desc);
@@ -1474,8 +1473,8 @@ public class MainActivity extends BaseActivity {
 							OnlineServiceActivity.class);
 					startActivity(intent);
 				} else {
-					ZLTContact contact = (ZLTContact) ((Adapter) parent
-							.getAdapter()).getItem(position);
+					ZLTContact contact = (ZLTContact) parent
+							.getAdapter().getItem(position);
 					Intent intent = new Intent(MainActivity.this,
 							ContactDetailActivity.class);
 					intent.putExtra("contactsId", contact.contactsId);
@@ -1770,14 +1769,14 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private boolean isFromSubscribe(MsgRecent msgRecent1) {
+	private boolean isFromSubscribe(MsgRecent msgRecent) {
 		try {
 			for (SubscribeBean sub : GlobalVariable.subscribeList) {
 				LogUtil.i("订阅号为：" + sub.getJid());
 				// Only the part of the jid before "@" is compared, ignoring case. A jid without
 				// "@" throws an exception that is swallowed, and the method then returns false.
 				if (sub.getJid().substring(0, sub.getJid().indexOf("@"))
-						.equalsIgnoreCase(msgRecent1.partner)) {
+						.equalsIgnoreCase(msgRecent.partner)) {
 					return true;
 				}
 			}

@@ -144,9 +144,9 @@ public class RechargeMoneyActivity extends BaseActivity {
 		
 		rl_recharge_top.setVisibility(View.VISIBLE);
 		findViewById(R.id.sv_recharge).setVisibility(View.VISIBLE);
-		LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout.weight = 1;
+		itemParams.weight = 1;
 		int length = SaveCallApplication.mRechargeAmountList.size();
 		// Old items are removed first, because this runs again after a background refresh.
 		linear_amount_container.removeAllViews();
@@ -155,7 +155,7 @@ public class RechargeMoneyActivity extends BaseActivity {
 					.get(i);
 			RechargeAmountItemView rechargeAmountItemView = new RechargeAmountItemView(
 					this, rechargeAmount, i == 0, i == length - 1);
-			rechargeAmountItemView.setLayoutParams(linearLayout);
+			rechargeAmountItemView.setLayoutParams(itemParams);
 			linear_amount_container.addView(rechargeAmountItemView);
 		}
 		linear_amount_container.invalidate();

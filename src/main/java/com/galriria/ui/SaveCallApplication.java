@@ -298,8 +298,8 @@ public class SaveCallApplication extends Application {
 	}
 
 	public static void startChatService() {
-		Intent intent0 = new Intent(appContext, ChatService.class);
-		appContext.startService(intent0);
+		Intent intent = new Intent(appContext, ChatService.class);
+		appContext.startService(intent);
 	}
 
 	/** 在后台加载通话记录、联系人并注册内容观察者 **/

@@ -265,9 +265,9 @@ public class ShareActivity extends BaseActivity {
 	 * same "imageUrl" key.
 	 */
 	private void shareToQQorQzone(ShareInfoResp shareInfoResp, int shareType) {
-		ArrayList<String> strList = new ArrayList<String>();
+		ArrayList<String> imageUrls = new ArrayList<String>();
 
-		strList.add(shareInfoResp.shareIcon);
+		imageUrls.add(shareInfoResp.shareIcon);
 
 		Bundle params = new Bundle();
 		// 被分享的url
@@ -283,7 +283,7 @@ public class ShareActivity extends BaseActivity {
 					shareInfoResp.shareIcon);
 		} else {
 			params.putStringArrayList(
-					"imageUrl", strList);
+					"imageUrl", imageUrls);
 		}
 
 		// 被分享内容的摘要
@@ -296,8 +296,8 @@ public class ShareActivity extends BaseActivity {
 		params.putString("site",
 				"如意宝网络电话YOUR_QQ_APP_ID");
 
-		// The listener tag decides what happens on completion. Only "qzone" uploads a share log; "
-		// " goes straight to the invite success screen.
+		// The listener tag decides what happens on completion. Only "qzone" uploads a share log; the
+		// " " tag goes straight to the invite success screen.
 		if (shareType == SHARETYPE_QQ) {
 			mTencent.shareToQQ(ShareActivity.this, params, new QQListener(" "));
 
@@ -401,7 +401,7 @@ public class ShareActivity extends BaseActivity {
 		}
 	}
 
-	private void shareToWeChat(ShareInfoResp shaInfo, int shareType) {
+	private void shareToWeChat(ShareInfoResp shareInfoResp, int shareType) {
 		// Registration is repeated on each share.
 		weChatApi.registerApp(StaticConfig.WX_APPID);
 
@@ -411,10 +411,10 @@ public class ShareActivity extends BaseActivity {
 			ToastUtil.showBottom(context, "你所用的微信版本过旧，不支持朋友圈的分享!");
 		}else{
 			WXWebpageObject webpage = new WXWebpageObject();
-			webpage.webpageUrl = shaInfo.shareUrl;
+			webpage.webpageUrl = shareInfoResp.shareUrl;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
-			msg.title = shaInfo.shareTitle;
-			msg.description = shaInfo.shareContent;
+			msg.title = shareInfoResp.shareTitle;
+			msg.description = shareInfoResp.shareContent;
 
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_launcher);
@@ -522,10 +522,10 @@ public class ShareActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean b) {
+		protected void onPostExecute(Boolean result) {
 			// A transport failure and a non-zero server code are reported separately. Only code 0
 			// proceeds to build the view.
-			if (!b) {
+			if (!result) {
 				ToastUtil.show(context, "网络连接异常");
 			} else if (getUserShareLogs.getCode() != 0) {
 				ToastUtil.showBottom(context,"服务器返回出错"

@@ -138,13 +138,13 @@ public class StartMode extends UnloginActivity implements IWXAPIEventHandler {
         // token ends silently apart from the debug toast.
         btn_sina.setWeiboAuthInfo(sinaAuthInfo, new WeiboAuthListener() {
             @Override
-            public void onWeiboException(WeiboException arg0) {
-                ToastUtil.debugApp(context, "异常" + arg0.toString());
+            public void onWeiboException(WeiboException e) {
+                ToastUtil.debugApp(context, "异常" + e.toString());
             }
 
             @Override
-            public void onComplete(Bundle arg0) {
-                Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(arg0);
+            public void onComplete(Bundle values) {
+                Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(values);
 
                 ToastUtil.debugApp(context, "一键登录授权完成");
 
@@ -281,16 +281,16 @@ public class StartMode extends UnloginActivity implements IWXAPIEventHandler {
      */
     IUiListener uiListener = new IUiListener() {
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError e) {
 
         }
 
         @Override
-        public void onComplete(Object obj) {
-            if (null != obj) {
+        public void onComplete(Object response) {
+            if (null != response) {
                 // Casts the result without checking; a non-JSONObject result throws
                 // ClassCastException.
-                JSONObject jsonObj = (JSONObject) obj;
+                JSONObject jsonObj = (JSONObject) response;
                 // May be null when the response has no "openid"; login still proceeds with a null
                 // thirdPartyUid.
                 String openId = getOpenID(jsonObj);
@@ -319,12 +319,12 @@ public class StartMode extends UnloginActivity implements IWXAPIEventHandler {
     };
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
+    public void onResp(BaseResp resp) {
 
     }
 

@@ -34,8 +34,6 @@ public class SwitchingAccount extends CommonActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate, apparently so CommonActivity's onCreate can
-        // already find views from it.
         setContentView(R.layout.switching_account);
         super.onCreate(savedInstanceState);
         initView();
@@ -59,7 +57,7 @@ public class SwitchingAccount extends CommonActivity {
         spCountry.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SwitchingAccount.this, CountryCodeActivity.class);
                 startActivityForResult(intent, 1);
             }
@@ -69,7 +67,7 @@ public class SwitchingAccount extends CommonActivity {
         btnRegist.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SwitchingAccount.this, UserRegistActivity.class);
                 intent.putExtra("canback", true);
                 startActivity(intent);

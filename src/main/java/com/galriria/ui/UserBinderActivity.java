@@ -156,13 +156,13 @@ public class UserBinderActivity extends UnloginActivity {
 	private IUiListener qqGetInfoListener = new IUiListener() {
 
 				@Override
-				public void onError(UiError arg0) {
-					LogUtil.i("qq自动登陆异常"+arg0.errorDetail);
+				public void onError(UiError error) {
+					LogUtil.i("qq自动登陆异常"+error.errorDetail);
 				}
 				
 				@Override
-				public void onComplete(Object arg0) {
-					JSONObject response = (JSONObject) arg0;
+				public void onComplete(Object data) {
+					JSONObject response = (JSONObject) data;
 					try {
 						qqNikeName = response.getString("nickname");
 						qqIcon = response.getString("figureurl");
@@ -301,7 +301,7 @@ public class UserBinderActivity extends UnloginActivity {
 		protected Boolean doInBackground(Boolean... params) {
 			fastLogin = new UserFastLogin(context);
 			String loginMode = null;
-			String VerifyCode =et_verification_code.getText().toString();
+			String verifyCode =et_verification_code.getText().toString();
 			switch (GlobalVariable.loginMode) {
 			case QQ:
 				if(qqIcon==null|qqNikeName==null){
@@ -332,7 +332,7 @@ public class UserBinderActivity extends UnloginActivity {
 			ToastUtil.debugApp(context, " 昵称："+GlobalVariable.thirdPartyNikeName+"登陆模式："+loginMode);
 			return fastLogin.doSubmit(GlobalVariable.thirdPartyUid,loginMode,
 					GlobalVariable.thirdPartyNikeName,GlobalVariable.thirdPartyIcon, 
-					chanelType, VerifyCode, et_phone_number.getText().toString());
+					chanelType, verifyCode, et_phone_number.getText().toString());
 		}
 
 		@Override

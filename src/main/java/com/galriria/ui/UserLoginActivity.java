@@ -61,7 +61,7 @@ public class UserLoginActivity extends UnloginActivity {
 
     private IWXAPI weChatApi;
 
-    private String wX_APPID = "YOUR_WECHAT_APP_ID";
+    private String wxAppId = "YOUR_WECHAT_APP_ID";
 
     private String strMobileNumber = null;
 
@@ -103,7 +103,7 @@ public class UserLoginActivity extends UnloginActivity {
             public void onClick(View v) {
                 // The app id is registered again on every click, right before the auth request is
                 // sent.
-                weChatApi.registerApp(wX_APPID);
+                weChatApi.registerApp(wxAppId);
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_demo_test";
@@ -177,14 +177,14 @@ public class UserLoginActivity extends UnloginActivity {
                 new MMClientHelper(new MMClientHelper.MMClientHelperListener() {
 
                     @Override
-                    public void getNumberCompleted(boolean isSuccess, String number, String msgString, String accessToken) {
+                    public void getNumberCompleted(boolean isSuccess, String number, String uid, String accessToken) {
                         if (isSuccess) {
-                            // On success the number, token and message string are handed to
+                            // On success the number, token and uid are handed to
                             // AutoAuthorize through globals, and this screen is then closed.
                             GlobalVariable.Mobile = number;
                             GlobalVariable.ChinaMobileToken = accessToken;
                             GlobalVariable.loginMode = UserBinderActivity.CHINA_MOBILE;
-                            GlobalVariable.thirdPartyUid = msgString;
+                            GlobalVariable.thirdPartyUid = uid;
 
                             Intent intent = new Intent(UserLoginActivity.this, AutoAuthorize.class);
                             startActivity(intent);
@@ -197,9 +197,9 @@ public class UserLoginActivity extends UnloginActivity {
             }
         });
 
-        String ss = GlobalVariable.iNationCode;
+        String chosenNationCode = GlobalVariable.iNationCode;
         // "0086" is shown when no country code has been chosen yet.
-        spCountry.setText(StringUtil.isEmpty(ss) ? "0086" : ss);
+        spCountry.setText(StringUtil.isEmpty(chosenNationCode) ? "0086" : chosenNationCode);
         spCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class UserLoginActivity extends UnloginActivity {
 
     //初始化微信API
     private void initWeChatApi() {
-        this.weChatApi = WXAPIFactory.createWXAPI(this, wX_APPID, false);
+        this.weChatApi = WXAPIFactory.createWXAPI(this, wxAppId, false);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class UserRegistActivity extends UnloginActivity {
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private IWXAPI weChatApi;
 	// APP_ID 是微信开放平台审核通过的应用APP_ID
-	private String wX_APPID = "WECHAT_APP_ID";
+	private String wxAppId = "WECHAT_APP_ID";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class UserRegistActivity extends UnloginActivity {
 			@Override
 			public void onClick(View v) {
 				// 将应用的appId注册到微信
-				weChatApi.registerApp(wX_APPID);
+				weChatApi.registerApp(wxAppId);
 				SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
 				req.state = "wechat_sdk_demo_test";
@@ -146,7 +146,7 @@ public class UserRegistActivity extends UnloginActivity {
 	}
 
 	private void initWeChatApi() {
-		weChatApi = WXAPIFactory.createWXAPI(this, wX_APPID, false);
+		weChatApi = WXAPIFactory.createWXAPI(this, wxAppId, false);
 	}
 
 	public void initListener() {
@@ -167,14 +167,14 @@ public class UserRegistActivity extends UnloginActivity {
 		
 		btn_sina.setWeiboAuthInfo(authInfo, new WeiboAuthListener() {
 			@Override
-			public void onWeiboException(WeiboException arg0) {
-				ToastUtil.debugApp(context, "异常" + arg0.toString());
+			public void onWeiboException(WeiboException e) {
+				ToastUtil.debugApp(context, "异常" + e.toString());
 			}
 
 			@Override
-			public void onComplete(Bundle arg0) {
+			public void onComplete(Bundle bundle) {
 				Oauth2AccessToken accessToken = Oauth2AccessToken
-						.parseAccessToken(arg0);
+						.parseAccessToken(bundle);
 				ToastUtil.debugApp(context, "一键登录授权完成");
 				// Only a valid token switches to login mode 2 and opens AutoAuthorize; an invalid
 				// one does nothing after the debug toast.
@@ -400,7 +400,7 @@ public class UserRegistActivity extends UnloginActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			// The globals are assigned off the UI thread, before Authentication runs, which
-			// presumably reads them.
+			// reads them.
 			GlobalVariable.Mobile = strMobileNumber;
 			GlobalVariable.Password = password;
 

@@ -139,11 +139,11 @@ public class DownloadService extends Service {
 				if (!dirf.exists() && !dirf.isDirectory()) {// 判断文件夹实现
 					dirf.mkdir();
 				}
-				long dequeDownload = 0; // Breakpoint ，实现断点续传
+				long resumePosition = 0; // Breakpoint ，实现断点续传
 				File tmpFile = new File(GlobalVariable.APP_WALL_DOWNLOAD_PATH+ "/"+ Md5Util.toMd5(url) + ".apk.temp"); // 临时文件  对文件进行保存 .
 				try {
 					if(tmpFile.exists()){   // 判断临时文件是否存在 ，如存在， 计算 文件内容大小，进行断点续传 . else  create the new files and continue to download .
-						dequeDownload = tmpFile.length();
+						resumePosition = tmpFile.length();
 					}else{
 						tmpFile.createNewFile();
 					}
@@ -155,7 +155,7 @@ public class DownloadService extends Service {
 					context.sendBroadcast(intent);
 					HttpClient httpClient = new HttpClient(context,HttpClient.getManager());
 					HttpGet get = new HttpGet(url);
-					get.setHeader("Range", "bytes=" + dequeDownload+ "-");// 设置断点开始位置
+					get.setHeader("Range", "bytes=" + resumePosition+ "-");// 设置断点开始位置
 					// 打印头信息
 					Header[] headers = get.getAllHeaders();
 					for(Header header:headers){
@@ -184,13 +184,13 @@ public class DownloadService extends Service {
 						try {
 							if (code == 200) {
 								LogUtil.i("不支持断点");
-								dequeDownload = 0;
+								resumePosition = 0;
 							}
-							randomAccessFile.seek(dequeDownload);// 指针移到续传位置
+							randomAccessFile.seek(resumePosition);// 指针移到续传位置
 							int temp = 0;
 							while ((temp = inputStream.read(buffer)) != -1) {// 到达流的末尾返回 -1
 								randomAccessFile.write(buffer, 0, temp);
-								int percent = (int) (tmpFile.length() * 100 / (total + dequeDownload));
+								int percent = (int) (tmpFile.length() * 100 / (total + resumePosition));
 								if (percent - download.get(id) >=1 ) {// 百分比每变化一次更新一次百分比,放置刷新过于频繁 总数不变所以会出现0%
 									download.put(id, percent);// 保存每一个进度
 								
@@ -326,11 +326,11 @@ public class DownloadService extends Service {
 	}
 	
 	private void Instanll(File file, Context context) {
-		Intent intent_3 = new Intent(Intent.ACTION_VIEW);
-		intent_3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent_3.setAction(Intent.ACTION_VIEW);
-		intent_3.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
-		context.startActivity(intent_3);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
+		context.startActivity(intent);
 	}
 	
 	private class SubmitDownload implements Runnable {
